@@ -1,0 +1,8 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    BLOCKS,
+    HOSTILE,
+    PLAYERS
+}

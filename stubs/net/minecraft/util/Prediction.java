@@ -1,0 +1,6 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.minecraft.util;
+
+public enum Prediction {
+    SERVER_ONLY
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    MAINHAND(Type.HAND),
+    OFFHAND(Type.HAND),
+    FEET(Type.HUMANOID_ARMOR),
+    LEGS(Type.HUMANOID_ARMOR),
+    CHEST(Type.HUMANOID_ARMOR),
+    HEAD(Type.HUMANOID_ARMOR);
+
+    private final Type type;
+
+    EquipmentSlot(Type type) { this.type = type; }
+
+    public Type getType() { return type; }
+
+    public enum Type { HAND, HUMANOID_ARMOR }
+}

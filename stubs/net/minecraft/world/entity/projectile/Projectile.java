@@ -1,0 +1,19 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+/** A thrown or shot entity that remembers who shot it. */
+public abstract class Projectile extends Entity {
+    private Entity owner;
+
+    protected Projectile(EntityType<? extends Projectile> type, Level level) {
+        super(type, level);
+    }
+
+    public Entity getOwner() { return owner; }
+
+    public void setOwner(Entity owner) { this.owner = owner; }
+}

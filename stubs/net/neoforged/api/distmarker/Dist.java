@@ -1,0 +1,7 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}

@@ -1,0 +1,85 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.neoforged.neoforge.attachment;
+
+import java.util.function.BiPredicate;
+import java.util.function.Supplier;
+
+import com.mojang.serialization.MapCodec;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.server.level.ServerPlayer;
+
+public class AttachmentType<T> {
+    private final Supplier<T> defaultValue;
+    private final MapCodec<T> serializer;
+    private final boolean copyOnDeath;
+    private final boolean synced;
+
+    private AttachmentType(Builder<T> builder) {
+        this.defaultValue = builder.defaultValue;
+        this.serializer = builder.serializer;
+        this.copyOnDeath = builder.copyOnDeath;
+        this.synced = builder.syncCodec != null;
+    }
+
+    public static <T> Builder<T> builder(Supplier<T> defaultValue) {
+        return new Builder<>(defaultValue);
+    }
+
+    /** A fresh default value, as a holder gets on first read. */
+    public T createDefault() {
+        return defaultValue.get();
+    }
+
+    public MapCodec<T> serializer() {
+        return serializer;
+    }
+
+    public boolean copyOnDeath() {
+        return copyOnDeath;
+    }
+
+    public boolean isSynced() {
+        return synced;
+    }
+
+    public static class Builder<T> {
+        private final Supplier<T> defaultValue;
+        private MapCodec<T> serializer;
+        private boolean copyOnDeath;
+        private StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
+
+        private Builder(Supplier<T> defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+
+        /** The codec's type is the attachment's from here on (a default made as a subtype stays valid). */
+        @SuppressWarnings("unchecked")
+        public <S> Builder<S> serialize(MapCodec<S> codec) {
+            Builder<S> self = (Builder<S>) this;
+            self.serializer = codec;
+            return self;
+        }
+
+        public Builder<T> copyOnDeath() {
+            this.copyOnDeath = true;
+            return this;
+        }
+
+        public Builder<T> sync(StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
+            this.syncCodec = codec;
+            return this;
+        }
+
+        public Builder<T> sync(BiPredicate<IAttachmentHolder, ServerPlayer> sendTo,
+                               StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
+            this.syncCodec = codec;
+            return this;
+        }
+
+        public AttachmentType<T> build() {
+            return new AttachmentType<>(this);
+        }
+    }
+}

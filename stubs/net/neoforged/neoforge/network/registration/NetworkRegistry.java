@@ -1,0 +1,44 @@
+// Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
+package net.neoforged.neoforge.network.registration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+/** Payload handlers by type. Client and server share this process, so sending a payload calls the other side's handler. */
+public class NetworkRegistry {
+    private static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> SERVER = new HashMap<>();
+    private static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> CLIENT = new HashMap<>();
+
+    public static <T extends CustomPacketPayload> void registerServerHandler(CustomPacketPayload.Type<T> type,
+            IPayloadHandler<T> handler) {
+        SERVER.put(type, handler);
+    }
+
+    public static <T extends CustomPacketPayload> void registerClientHandler(CustomPacketPayload.Type<T> type,
+            IPayloadHandler<T> handler) {
+        CLIENT.put(type, handler);
+    }
+
+    /** A payload the client sends: the server's handler runs with the sending player. */
+    public static void handleServerbound(Player sender, CustomPacketPayload payload) {
+        handle(SERVER, sender, payload);
+    }
+
+    /** A payload sent to a player: the client's handler runs, if the client registered one. */
+    public static void handleClientbound(Player receiver, CustomPacketPayload payload) {
+        handle(CLIENT, receiver, payload);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void handle(Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> handlers, Player player,
+            CustomPacketPayload payload) {
+        IPayloadHandler<CustomPacketPayload> handler = (IPayloadHandler<CustomPacketPayload>) handlers.get(payload.type());
+        if (handler != null) {
+            handler.handle(payload, () -> player);
+        }
+    }
+}
