@@ -2,6 +2,7 @@ package example;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
@@ -14,18 +15,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Objects;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.seldatec.SeldaTec;
 
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -33,6 +39,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -125,7 +132,9 @@ public final class Start {
                     parts[3].substring(0, parts[3].length() - ".json".length()));
             if (parts[2].equals("dimension")) {
                 ResourceKey<Level> key = ResourceKey.create(Registries.DIMENSION, id);
-                server.addLevel(key, new ServerLevel(server, key));
+                ServerLevel level = new ServerLevel(server, key);
+                setBiomes(level, file);
+                server.addLevel(key, level);
             } else if (parts[2].equals("advancement")) {
                 server.getAdvancements().add(new AdvancementHolder(id));
             }
@@ -179,6 +188,27 @@ public final class Start {
     private static void stop() {
         server.getPlayerList().remove(player);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+    }
+
+    /**
+     * Gives a level the biomes its dimension file names ("biome": "ns:path" entries): one fills the
+     * level, several share it in 256-block cells.
+     */
+    private static void setBiomes(ServerLevel level, String file) {
+        String json;
+        try (InputStream in = Start.class.getClassLoader().getResourceAsStream(file)) {
+            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<Holder<Biome>> biomes = new ArrayList<>();
+        Matcher m = Pattern.compile("\"biome\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
+        while (m.find()) {
+            biomes.add(Holder.of(ResourceKey.create(Registries.BIOME, Identifier.parse(m.group(1))), new Biome()));
+        }
+        if (biomes.isEmpty()) return;
+        level.setBiomeSource(pos -> biomes.get(Math.floorMod(
+                Objects.hash(pos.getX() >> 8, pos.getZ() >> 8), biomes.size())));
     }
 
     /** Registers the static @SubscribeEvent methods of the mod's @EventBusSubscriber classes. */

@@ -12,13 +12,11 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class AttachmentType<T> {
     private final Supplier<T> defaultValue;
-    private final MapCodec<T> serializer;
     private final boolean copyOnDeath;
     private final boolean synced;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
-        this.serializer = builder.serializer;
         this.copyOnDeath = builder.copyOnDeath;
         this.synced = builder.syncCodec != null;
     }
@@ -32,10 +30,6 @@ public class AttachmentType<T> {
         return defaultValue.get();
     }
 
-    public MapCodec<T> serializer() {
-        return serializer;
-    }
-
     public boolean copyOnDeath() {
         return copyOnDeath;
     }
@@ -46,7 +40,6 @@ public class AttachmentType<T> {
 
     public static class Builder<T> {
         private final Supplier<T> defaultValue;
-        private MapCodec<T> serializer;
         private boolean copyOnDeath;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
 
@@ -57,9 +50,7 @@ public class AttachmentType<T> {
         /** The codec's type is the attachment's from here on (a default made as a subtype stays valid). */
         @SuppressWarnings("unchecked")
         public <S> Builder<S> serialize(MapCodec<S> codec) {
-            Builder<S> self = (Builder<S>) this;
-            self.serializer = codec;
-            return self;
+            return (Builder<S>) this;
         }
 
         public Builder<T> copyOnDeath() {

@@ -1,10 +1,8 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.minecraft.world.level.chunk;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 
 /** A 16x16 column of a level; reads and writes go to the level. */
 public class LevelChunk {
@@ -16,16 +14,8 @@ public class LevelChunk {
         this.pos = pos;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     public ChunkPos getPos() {
         return pos;
-    }
-
-    public BlockState getBlockState(BlockPos p) {
-        return level.getBlockState(p);
     }
 
     /** The section at this index (0 = the lowest, at the level's min Y). */

@@ -9,8 +9,6 @@ public class Heightmap {
     /** Each type counts the blocks that its predicate accepts; the height is one above the highest such block. */
     public enum Types {
         WORLD_SURFACE(s -> !s.isAir()),
-        WORLD_SURFACE_WG(s -> !s.isAir()),
-        OCEAN_FLOOR(BlockState::blocksMotion),
         OCEAN_FLOOR_WG(BlockState::blocksMotion),
         MOTION_BLOCKING(s -> s.blocksMotion() || !s.getFluidState().isEmpty()),
         MOTION_BLOCKING_NO_LEAVES(s -> (s.blocksMotion() || !s.getFluidState().isEmpty()) && !(s.getBlock() instanceof LeavesBlock));
