@@ -47,10 +47,8 @@ public class AttachmentType<T> {
             this.defaultValue = defaultValue;
         }
 
-        /** The codec's type is the attachment's from here on (a default made as a subtype stays valid). */
-        @SuppressWarnings("unchecked")
-        public <S> Builder<S> serialize(MapCodec<S> codec) {
-            return (Builder<S>) this;
+        public Builder<T> serialize(MapCodec<T> codec) {
+            return this;
         }
 
         public Builder<T> copyOnDeath() {

@@ -97,9 +97,9 @@ public class DeferredRegister<T> {
             super(Registries.ITEM, namespace);
         }
 
-        public DeferredItem<Item> registerItem(String name, Function<Item.Properties, ? extends Item> factory) {
+        public <I extends Item> DeferredItem<I> registerItem(String name, Function<Item.Properties, ? extends I> factory) {
             Identifier id = Identifier.fromNamespaceAndPath(namespace, name);
-            return add(new DeferredItem<Item>(id,
+            return add(new DeferredItem<I>(id,
                     key -> factory.apply(new Item.Properties().setId(ResourceKey.create(Registries.ITEM, key)))));
         }
     }

@@ -192,7 +192,7 @@ public final class GearItems {
         GearDef def = new GearDef(name, set, stats, element, elemPer, null, 0, 0, hit, blurb);
         // The lambda runs later, when the item is built, so it captures the arguments rather than
         // reading mutable state.
-        var holder = ModItems.ITEMS.registerItem(name, props -> {
+        DeferredItem<Item> holder = ModItems.ITEMS.registerItem(name, props -> {
             // Attack damage and speed overrides, plus an entity-range bonus
             // for reach weapons (whip).
             ItemAttributeModifiers.Builder attr = ItemAttributeModifiers.builder()
@@ -252,7 +252,7 @@ public final class GearItems {
             // unchecked by the compiler.
             GearDef def = new GearDef(name, set, GearDef.stats(pieceStats[i][0], pieceStats[i][1]),
                     element, elemPer, resist, resistPer, capPer, GearDef.Hit.NONE, blurb);
-            var holder = ModItems.ITEMS.registerItem(name, props -> {
+            DeferredItem<Item> holder = ModItems.ITEMS.registerItem(name, props -> {
                 EquipmentSlotGroup group = EquipmentSlotGroup.bySlot(type.getSlot());
                 // One id per piece is shared by the armor, toughness and knockback modifiers. That
                 // is allowed because each is on a different attribute.

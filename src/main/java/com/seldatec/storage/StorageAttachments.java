@@ -44,7 +44,7 @@ public final class StorageAttachments {
 
     private static AttachmentType<List<ItemStack>> storage() {
         // A player with no data gets an empty list, which load pads to 54 empty slots.
-        return AttachmentType.builder(() -> new ArrayList<ItemStack>())
+        return AttachmentType.<List<ItemStack>>builder(() -> new ArrayList<>())
                 .serialize(STACK_LIST)
                 .copyOnDeath()
                 .build();
@@ -67,7 +67,7 @@ public final class StorageAttachments {
      */
     public static final Supplier<AttachmentType<List<ItemStack>>> RELICS =
             ATTACHMENT_TYPES.register("relic_shelf",
-                    () -> AttachmentType.builder(() -> new ArrayList<ItemStack>())
+                    () -> AttachmentType.<List<ItemStack>>builder(() -> new ArrayList<>())
                             .serialize(ItemStack.OPTIONAL_CODEC.listOf().fieldOf("items"))
                             .sync((holder, to) -> holder == to, ItemStack.OPTIONAL_LIST_STREAM_CODEC)
                             .copyOnDeath()
