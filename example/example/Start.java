@@ -19,14 +19,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Objects;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.seldatec.SeldaTec;
 
@@ -105,6 +105,10 @@ public final class Start {
         if (System.getProperty("log4j2.loggerContextFactory") == null) {
             System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         }
+        // Like the loader, load only a mod that META-INF/neoforge.mods.toml lists.
+        if (!readText("META-INF/neoforge.mods.toml").contains("modId = \"" + SeldaTec.MOD_ID + "\"")) {
+            throw new IllegalStateException("META-INF/neoforge.mods.toml does not list mod " + SeldaTec.MOD_ID);
+        }
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
         ModContainer container = new ModContainer(SeldaTec.MOD_ID);
         new SeldaTec(modBus, container);
@@ -136,7 +140,7 @@ public final class Start {
                 setBiomes(level, file);
                 server.addLevel(key, level);
             } else if (parts[2].equals("advancement")) {
-                server.getAdvancements().add(new AdvancementHolder(id));
+                server.getAdvancements().add(new AdvancementHolder(id, requirements(readJson(file))));
             }
         }
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -190,25 +194,57 @@ public final class Start {
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
     }
 
-    /**
-     * Gives a level the biomes its dimension file names ("biome": "ns:path" entries): one fills the
-     * level, several share it in 256-block cells.
-     */
-    private static void setBiomes(ServerLevel level, String file) {
-        String json;
+    private static String readText(String file) {
         try (InputStream in = Start.class.getClassLoader().getResourceAsStream(file)) {
-            json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            if (in == null) throw new IllegalStateException("Missing " + file);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    private static JsonObject readJson(String file) {
+        return JsonParser.parseString(readText(file)).getAsJsonObject();
+    }
+
+    /** An advancement's "requirements", or one group per criterion when the file gives none. */
+    private static List<List<String>> requirements(JsonObject advancement) {
+        List<List<String>> groups = new ArrayList<>();
+        if (advancement.has("requirements")) {
+            for (JsonElement group : advancement.getAsJsonArray("requirements")) {
+                List<String> names = new ArrayList<>();
+                group.getAsJsonArray().forEach(n -> names.add(n.getAsString()));
+                groups.add(names);
+            }
+        } else if (advancement.has("criteria")) {
+            for (String name : advancement.getAsJsonObject("criteria").keySet()) groups.add(List.of(name));
+        }
+        return groups;
+    }
+
+    /**
+     * Gives a level the biomes its dimension file's biome source names: a fixed "biome" fills the
+     * level; a "biomes" list (checkerboard) takes turns in squares of 2^scale chunks (scale 2 when
+     * not given), each square one biome further along the list than its west or north neighbour.
+     */
+    private static void setBiomes(ServerLevel level, String file) {
+        JsonObject generator = readJson(file).getAsJsonObject("generator");
+        if (generator == null || !generator.has("biome_source")) return;
+        JsonObject source = generator.getAsJsonObject("biome_source");
         List<Holder<Biome>> biomes = new ArrayList<>();
-        Matcher m = Pattern.compile("\"biome\"\\s*:\\s*\"([^\"]+)\"").matcher(json);
-        while (m.find()) {
-            biomes.add(Holder.of(ResourceKey.create(Registries.BIOME, Identifier.parse(m.group(1))), new Biome()));
+        if (source.has("biomes")) {
+            source.getAsJsonArray("biomes").forEach(b -> biomes.add(biome(b.getAsString())));
+        } else if (source.has("biome")) {
+            biomes.add(biome(source.get("biome").getAsString()));
         }
         if (biomes.isEmpty()) return;
-        level.setBiomeSource(pos -> biomes.get(Math.floorMod(
-                Objects.hash(pos.getX() >> 8, pos.getZ() >> 8), biomes.size())));
+        int shift = 4 + (source.has("scale") ? source.get("scale").getAsInt() : 2);
+        level.setBiomeSource(pos -> biomes.get(Math.floorMod((pos.getX() >> shift) + (pos.getZ() >> shift),
+                biomes.size())));
+    }
+
+    private static Holder<Biome> biome(String id) {
+        return Holder.of(ResourceKey.create(Registries.BIOME, Identifier.parse(id)), new Biome());
     }
 
     /** Registers the static @SubscribeEvent methods of the mod's @EventBusSubscriber classes. */

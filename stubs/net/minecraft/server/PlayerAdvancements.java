@@ -12,7 +12,7 @@ public class PlayerAdvancements {
     private final Map<AdvancementHolder, AdvancementProgress> progress = new HashMap<>();
 
     public AdvancementProgress getOrStartProgress(AdvancementHolder advancement) {
-        return progress.computeIfAbsent(advancement, a -> new AdvancementProgress());
+        return progress.computeIfAbsent(advancement, a -> new AdvancementProgress(a.requirements()));
     }
 
     public boolean award(AdvancementHolder advancement, String criterion) {

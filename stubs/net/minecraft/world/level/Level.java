@@ -16,6 +16,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -39,10 +40,12 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
+import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.attachment.IAttachmentHolder;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
@@ -71,7 +74,7 @@ public abstract class Level implements LevelAccessor, IAttachmentHolder {
     protected final Set<Long> randomTicking = new HashSet<>();
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
-    private final Map<net.neoforged.neoforge.attachment.AttachmentType<?>, Object> attachments = new HashMap<>();
+    private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
     private final DamageSources damageSources = new DamageSources();
     private Function<BlockPos, Holder<Biome>> biomes = p -> PLAINS;
     protected long gameTime;
@@ -97,7 +100,7 @@ public abstract class Level implements LevelAccessor, IAttachmentHolder {
     }
 
     @Override
-    public Map<net.neoforged.neoforge.attachment.AttachmentType<?>, Object> attachmentMap() {
+    public Map<AttachmentType<?>, Object> attachmentMap() {
         return attachments;
     }
 
@@ -179,14 +182,23 @@ public abstract class Level implements LevelAccessor, IAttachmentHolder {
         return destroyBlock(pos, drop, null, 512);
     }
 
-    /** Breaks the block; with drop, its own item falls where it stood (blocks without loot drop nothing). */
+    /**
+     * Breaks the block; with drop, what its loot table (data/<ns>/loot_table/blocks/<path>.json)
+     * rolls falls where it stood. Blocks without such a file drop their own item (standing in for
+     * the game's tables); blocks with noLootTable drop nothing.
+     */
     public boolean destroyBlock(BlockPos pos, boolean drop, Entity breaker, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        if (drop && !clientSide && state.getBlock().properties().hasLootTable()
-                && state.getBlock().asItem() != Items.AIR) {
-            addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
-                    new ItemStack(state.getBlock())));
+        if (drop && !clientSide && state.getBlock().properties().hasLootTable()) {
+            Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+            LootTable table = id == null ? null : LootTable.byId(id.withPrefix("blocks/"));
+            List<ItemStack> drops = new ArrayList<>();
+            if (table != null) drops.addAll(table.getRandomItems(state, random));
+            else if (state.getBlock().asItem() != Items.AIR) drops.add(new ItemStack(state.getBlock()));
+            for (ItemStack stack : drops) {
+                addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
+            }
         }
         return setBlock(pos, state.getFluidState().createLegacyBlock(), 3);
     }

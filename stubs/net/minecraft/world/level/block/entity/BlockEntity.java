@@ -34,6 +34,10 @@ public class BlockEntity {
         blockState = state;
     }
 
+    public Level getLevel() {
+        return level;
+    }
+
     public void setLevel(Level level) {
         this.level = level;
     }

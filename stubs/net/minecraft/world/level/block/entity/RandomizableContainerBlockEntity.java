@@ -33,6 +33,16 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
         return lootTable;
     }
 
+    /** Fills the slots from the loot table once, on the server, the first time they are read. */
+    public void unpackLootTable() {
+        if (lootTable == null || getLevel() == null || getLevel().isClientSide()) return;
+        ResourceKey<LootTable> key = lootTable;
+        lootTable = null;
+        LootTable table = LootTable.byKey(key);
+        if (table != null) table.fill(this, lootTableSeed);
+        else System.err.println("Missing loot table " + key.identifier() + ": the container stays empty");
+    }
+
     @Override
     public int getContainerSize() {
         return items.size();
@@ -40,11 +50,13 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
 
     @Override
     public ItemStack getItem(int slot) {
+        unpackLootTable();
         return items.get(slot);
     }
 
     @Override
     public ItemStack removeItem(int slot, int count) {
+        unpackLootTable();
         ItemStack stack = items.get(slot);
         if (stack.isEmpty() || count <= 0) return ItemStack.EMPTY;
         ItemStack taken = stack.split(count);
@@ -54,6 +66,7 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
 
     @Override
     public ItemStack removeItemNoUpdate(int slot) {
+        unpackLootTable();
         ItemStack stack = items.get(slot);
         items.set(slot, ItemStack.EMPTY);
         return stack;
@@ -61,6 +74,7 @@ public abstract class RandomizableContainerBlockEntity extends BlockEntity imple
 
     @Override
     public void setItem(int slot, ItemStack stack) {
+        unpackLootTable();
         items.set(slot, stack);
     }
 

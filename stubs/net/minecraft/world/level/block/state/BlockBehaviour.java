@@ -143,10 +143,6 @@ public abstract class BlockBehaviour {
             return this;
         }
 
-        public ResourceKey<Block> getId() {
-            return id;
-        }
-
         public Properties mapColor(MapColor color) {
             this.mapColor = color;
             return this;
