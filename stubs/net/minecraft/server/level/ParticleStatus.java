@@ -1,5 +1,6 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.minecraft.server.level;
 
-public class ParticleStatus {
+public enum ParticleStatus {
+    ALL, DECREASED, MINIMAL
 }

@@ -31,6 +31,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class ServerPlayer extends Player {
     public final List<String> told = new ArrayList<>();
     public final ServerGamePacketListenerImpl connection = new ServerGamePacketListenerImpl(this);
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private final MinecraftServer server;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private int containerCounter;

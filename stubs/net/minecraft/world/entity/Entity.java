@@ -116,6 +116,9 @@ public abstract class Entity implements IAttachmentHolder {
 
     public Vec3 position() { return new Vec3(x, y, z); }
 
+    /** The position between the last tick and this one; positions are not interpolated here. */
+    public Vec3 getPosition(float partialTick) { return position(); }
+
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
 
     public int getBlockX() { return (int) Math.floor(x); }

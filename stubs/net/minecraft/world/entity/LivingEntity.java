@@ -374,9 +374,20 @@ public abstract class LivingEntity extends Entity {
 
     // ---- ticking ----
 
+    /** The body's facing, this tick and the last (it follows the entity's yaw). */
+    public float yBodyRot;
+    public float yBodyRotO;
+
+    /** Arm swings are drawn by the client only: never mid-swing here. */
+    public float getSwingAnimation(float partialTick) {
+        return 0.0F;
+    }
+
     @Override
     public void tick() {
         super.tick();
+        yBodyRotO = yBodyRot;
+        yBodyRot = getYRot();
         if (isRemoved() || dead) return;
         if (health <= 0.0F) {
             if (!(this instanceof net.minecraft.world.entity.player.Player) && ++deathTime >= 20) remove(RemovalReason.KILLED);

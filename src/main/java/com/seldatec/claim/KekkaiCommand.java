@@ -38,7 +38,7 @@ public final class KekkaiCommand {
                 .then(literal("release").executes(c -> release(c, true)));
         d.register(root);
         // /claim is an alias of /kekkai.
-        d.register(literal("claim").redirect(d.getRoot().getChild("kekkai")));
+        d.register(literal("claim").requires(BuildLock::admin).redirect(d.getRoot().getChild("kekkai")));
     }
 
     private static void say(CommandContext<CommandSourceStack> c, String text) {

@@ -1,5 +1,6 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package com.mojang.renderpearl.api.pipeline;
 
-public class RenderPipeline {
+/** A named shader and state setup. */
+public record RenderPipeline(String name) {
 }

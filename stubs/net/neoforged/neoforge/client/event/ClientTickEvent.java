@@ -1,5 +1,10 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.neoforged.neoforge.client.event;
 
-public class ClientTickEvent {
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    /** Posted at the end of each client tick. */
+    public static class Post extends ClientTickEvent {
+    }
 }

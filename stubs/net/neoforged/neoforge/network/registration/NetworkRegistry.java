@@ -18,9 +18,11 @@ public class NetworkRegistry {
         SERVER.put(type, handler);
     }
 
-    public static <T extends CustomPacketPayload> void registerClientHandler(CustomPacketPayload.Type<T> type,
+    /** Returns the handler it replaces (null when none), so a listener can pass payloads on to it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> IPayloadHandler<T> registerClientHandler(CustomPacketPayload.Type<T> type,
             IPayloadHandler<T> handler) {
-        CLIENT.put(type, handler);
+        return (IPayloadHandler<T>) CLIENT.put(type, handler);
     }
 
     /** A payload the client sends: the server's handler runs with the sending player. */

@@ -83,10 +83,10 @@ public class MobAuraLayer extends RenderLayer<HakushoRenderState, ProcModel> {
         ps.scale(-1f, -1f, 1f);
         SpellFxRenderer.State es = PlayerAuraLayer.base(look, age, light, seed);
         es.shape = Shape.AURA;
-        es.a = 0.66f;
-        es.b = 2.2f;
-        es.c = foil ? 2.0f : 0f; // 昂ぶり時だけ強調
-        es.d = strength;
+        es.size = 0.66f;
+        es.extent = 2.2f;
+        es.amount = foil ? 2.0f : 0f; // 昂ぶり時だけ強調
+        es.factor = strength;
         SpellFxRenderer.aura(new SpellFxRenderer.Ctx(col, ps, es, 0, 0, 0, 0, 0));
         // Within 24 blocks, inclusive.
         if (foil && !(state.distanceToCameraSq > NEAR)) {

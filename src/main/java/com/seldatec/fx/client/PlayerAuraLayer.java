@@ -104,11 +104,11 @@ public class PlayerAuraLayer extends RenderLayer<AvatarRenderState, PlayerModel>
 
         State st = base(look, age, light, state.id);
         st.shape = Shape.AURA;
-        st.a = form != null ? 0.68f : 0.58f;
-        st.b = form != null ? 2.25f : 2.05f;
+        st.size = form != null ? 0.68f : 0.58f;
+        st.extent = form != null ? 2.25f : 2.05f;
         // Forms and flares both use mode 2; a plain high-tier aura uses 0.
-        st.c = form != null ? 2 : (flare ? 2 : 0);
-        st.d = opacity;
+        st.amount = form != null ? 2 : (flare ? 2 : 0);
+        st.factor = opacity;
         aura(new Ctx(q, pose, st, 0, 0, 0, 0, 0));
 
         // Flare without a transform: element accents plus a ground sigil
@@ -118,8 +118,8 @@ public class PlayerAuraLayer extends RenderLayer<AvatarRenderState, PlayerModel>
             if (look.style != Look.Style.DARK) {
                 State sg = base(look, age, light, state.id);
                 sg.shape = Shape.SIGIL;
-                sg.a = 1.2f + 0.08f * (float) Math.sin(age * 0.25f); // slow breath
-                sg.b = 0.030f;
+                sg.size = 1.2f + 0.08f * (float) Math.sin(age * 0.25f); // slow breath
+                sg.extent = 0.030f;
                 sigil(new Ctx(q, pose, sg, 0, 0, 0, 0, 0));
             }
         }
@@ -160,39 +160,39 @@ public class PlayerAuraLayer extends RenderLayer<AvatarRenderState, PlayerModel>
         switch (look) {
             case FIRE, CURSED, BLOOD -> {
                 s.shape = Shape.FLAMES;
-                s.a = 0.45f; s.b = form ? 1.3f : 0.9f;
-                s.c = form ? 6f : 4f;
+                s.size = 0.45f; s.extent = form ? 1.3f : 0.9f;
+                s.amount = form ? 6f : 4f;
                 flames(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
             }
             case WIND -> {
                 s.shape = Shape.VORTEX;
-                s.a = form ? 1.25f : 1.0f;
-                s.b = form ? 3.0f : 2.4f; s.c = 0.35f; s.d = 0.55f;
+                s.size = form ? 1.25f : 1.0f;
+                s.extent = form ? 3.0f : 2.4f; s.amount = 0.35f; s.factor = 0.55f;
                 vortex(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
             }
             case HOLY, JUDGEMENT -> {
                 if (form) {
                     s.shape = Shape.RAYS;
-                    s.a = 1.3f; s.b = 3.0f;
+                    s.size = 1.3f; s.extent = 3.0f;
                     rays(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
                 }
             }
             case VOID, DREAD, BLIGHT, BONE -> {
                 s.shape = Shape.SIGIL;
-                s.a = form ? 1.5f : 1.1f; s.b = 0.030f;
+                s.size = form ? 1.5f : 1.1f; s.extent = 0.030f;
                 sigil(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
             }
             case PLANT, BLOSSOM -> {
                 if (form) {
                     s.shape = Shape.VINES;
-                    s.a = 0.9f; s.b = 1.4f; s.c = 6f; s.d = 0.5f;
+                    s.size = 0.9f; s.extent = 1.4f; s.amount = 6f; s.factor = 0.5f;
                     vines(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
                 }
             }
             default -> {
                 if (form) {
                     s.shape = Shape.SIGIL;
-                    s.a = 1.3f; s.b = 0.040f;
+                    s.size = 1.3f; s.extent = 0.040f;
                     sigil(new Ctx(q, pose, s, 0, 0, 0, 0, 0));
                 }
             }

@@ -2,4 +2,6 @@
 package net.minecraft.client.renderer.state.level;
 
 public class LevelRenderState {
+    public long gameTime;
+    public float worldPartialTicks;
 }
