@@ -11,6 +11,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -19,10 +20,11 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.sounds.SoundManager;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -54,6 +56,7 @@ public class Minecraft {
     public ClientLevel level;
     public MultiPlayerGameMode gameMode;
     public HitResult hitResult;
+    private AbstractContainerMenu shownMenu;
     private final Window window = new Window(1280, 720, 2);
     private final TextureManager textureManager = new TextureManager();
     private final ResourceManager resourceManager = new ResourceManager();
@@ -79,9 +82,21 @@ public class Minecraft {
     public void tick() {
         if (player == null) return;
         player.sync();
+        if (player.containerMenu != shownMenu) showMenu(player.containerMenu);
         pick();
         if (gui.screen() != null) gui.screen().tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** The server opened or closed a menu: a chest-like one gets its screen, a closed one loses it. */
+    private void showMenu(AbstractContainerMenu menu) {
+        AbstractContainerMenu before = shownMenu;
+        shownMenu = menu;
+        if (ContainerScreen.TYPES.contains(menu.getType())) {
+            gui.setScreen(new ContainerScreen(menu, player.getInventory(), player.containerTitle()));
+        } else if (gui.screen() instanceof ContainerScreen open && open.getMenu() == before) {
+            gui.setScreen(null);
+        }
     }
 
     /** The block the player looks at, within reach. */

@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
@@ -24,10 +25,20 @@ public class MinecraftServer {
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Path worldDir;
     private int tickCount;
+    private Difficulty difficulty = Difficulty.NORMAL;
 
     /** worldDir: where the world's files are kept. */
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
+    }
+
+    /** The world's difficulty, which every level reports. */
+    public Difficulty getDifficulty() {
+        return difficulty;
+    }
+
+    public void setDifficulty(Difficulty difficulty, boolean forced) {
+        this.difficulty = difficulty;
     }
 
     public void addLevel(ResourceKey<Level> key, ServerLevel level) {

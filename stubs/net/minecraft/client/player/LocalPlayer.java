@@ -1,11 +1,13 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.minecraft.client.player;
 
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.PermissionSet;
 import net.minecraft.world.effect.MobEffect;
@@ -23,7 +25,7 @@ import net.neoforged.neoforge.attachment.AttachmentType;
 /**
  * The client's own player, standing for a server player in the same process. It has that player's
  * UUID and id; {@link #sync} copies what the server tells its player each tick (place, facing,
- * health, air, ticks, levels, open menu, and the attachments built with .sync(...) — no others).
+ * health, air, ticks, levels, open menu and its title, and the attachments built with .sync(...) — no others).
  * Attributes, inventory, effects, abilities and food, which the server also keeps its own client
  * up to date with, are read straight from the server player.
  */
@@ -51,13 +53,29 @@ public class LocalPlayer extends Player {
         setAirSupply(server.getAirSupply());
         tickCount = server.tickCount;
         experienceLevel = server.experienceLevel;
-        containerMenu = server.containerMenu;
+        containerMenu = server.containerMenu == server.inventoryMenu ? inventoryMenu : server.containerMenu;
         Map<AttachmentType<?>, Object> mine = attachmentMap();
         Map<AttachmentType<?>, Object> theirs = server.attachmentMap();
         mine.keySet().removeIf(type -> type.isSynced() && !theirs.containsKey(type));
         theirs.forEach((type, value) -> {
             if (type.isSynced()) mine.put(type, value);
         });
+    }
+
+    /** The title the server gave the open menu. */
+    public Component containerTitle() {
+        return server.containerTitle();
+    }
+
+    /** Closing a menu's screen closes the menu on the server. */
+    public void closeContainer() {
+        server.closeContainer();
+        containerMenu = inventoryMenu;
+    }
+
+    /** The boss bars the server shows this player. */
+    public List<ServerBossEvent> bossEvents() {
+        return ServerBossEvent.shownTo(server);
     }
 
     public PermissionSet permissions() {

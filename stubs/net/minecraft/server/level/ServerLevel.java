@@ -11,12 +11,15 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.living.FinalizeSpawnEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /** The server's level of one dimension. */
@@ -56,6 +59,20 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public ServerChunkCache getChunkSource() {
         return chunkSource;
+    }
+
+    public void setDayTime(long time) {
+        dayTime = time;
+    }
+
+    /**
+     * The game's own spawning of a mob (natural, chunk generation, spawner, structure, ...):
+     * FinalizeSpawnEvent first, and a canceled spawn never arrives; otherwise the mob is set up and added.
+     */
+    public boolean spawnMob(Mob mob, EntitySpawnReason reason) {
+        if (NeoForge.EVENT_BUS.post(new FinalizeSpawnEvent(mob, reason)).isSpawnCancelled()) return false;
+        mob.finalizeSpawn(this, getCurrentDifficultyAt(mob.blockPosition()), reason, null);
+        return addFreshEntity(mob);
     }
 
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {

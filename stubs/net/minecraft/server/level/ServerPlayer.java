@@ -35,6 +35,8 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     private final PlayerAdvancements advancements = new PlayerAdvancements();
     private int containerCounter;
+    /** The open menu's title, which the game sends the client to title the menu's screen. */
+    private Component containerTitle = Component.empty();
 
     /** A player standing on the level's spawn point. */
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
@@ -88,8 +90,11 @@ public class ServerPlayer extends Player {
         if (containerMenu != inventoryMenu) containerMenu.removed(this);
         containerCounter = containerCounter % 100 + 1;
         containerMenu = provider.createMenu(containerCounter, getInventory(), this);
+        containerTitle = provider.getDisplayName();
         return OptionalInt.of(containerCounter);
     }
+
+    public Component containerTitle() { return containerTitle; }
 
     public void closeContainer() {
         if (containerMenu != inventoryMenu) containerMenu.removed(this);

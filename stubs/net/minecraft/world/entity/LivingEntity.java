@@ -61,7 +61,7 @@ public abstract class LivingEntity extends Entity {
     private float absorption;
     private ItemStack useItem;
     private int useItemRemaining;
-    private int deathTime;
+    public int deathTime;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);

@@ -119,7 +119,8 @@ public abstract class Level implements LevelAccessor, IAttachmentHolder {
     }
 
     public Difficulty getDifficulty() {
-        return Difficulty.NORMAL;
+        MinecraftServer server = getServer();
+        return server == null ? Difficulty.NORMAL : server.getDifficulty();
     }
 
     public DamageSources damageSources() {

@@ -1,14 +1,19 @@
 package com.seldatec.energy;
 
+import com.seldatec.gear.GearBonus;
 import com.seldatec.mob.BossLike;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
 
 /**
  * The Combat Triangle: Demon beats Spirit, Spirit beats Divine, Divine beats Demon. NONE is
  * neutral on both sides. The multipliers are copied in by HakushoConfig.apply.
  */
+@EventBusSubscriber(modid = "seldatec")
 public final class Triangle {
 
     public static double ADVANTAGE = 1.3;
@@ -34,5 +39,16 @@ public final class Triangle {
         if (entity instanceof Player player) return EnergyManager.typeOf(player);
         if (entity instanceof BossLike boss) return boss.energyType();
         return EnergyType.NONE;
+    }
+
+    /** Worn gear: element damage for a player hitting in its element, resistance against an attacker's element. */
+    @SubscribeEvent
+    static void onIncomingDamage(LivingIncomingDamageEvent event) {
+        Entity attacker = event.getSource().getEntity();
+        if (attacker == null || attacker == event.getEntity()) return;
+        double scale = 1.0;
+        if (attacker instanceof Player player) scale += GearBonus.elementDamage(player);
+        if (event.getEntity() instanceof Player player) scale -= GearBonus.resistance(player, typeOf(attacker));
+        if (scale != 1.0) event.setAmount((float) (event.getAmount() * scale));
     }
 }

@@ -373,7 +373,7 @@ public final class EvolutionManager { private EvolutionManager() {}
         // tier + 1 is valid here because a present requirement means a higher tier exists.
         sb.append(RaceManager.describe(player)).append("  ->  ").append(race.getTierName(tier + 1));
         sb.append("\n Energy at tier limit: ").append(EnergyManager.isTierMaxed(player) ? "YES" : "no")
-                .append("  (cap ").append(Math.round(EnergyManager.tierCap(tier))).append(")");
+                .append("  (cap ").append(Math.round(EnergyManager.tierCap(EnergyManager.effectiveTier(player)))).append(")");
         sb.append("\n Trial: ").append(killLine(player, req.get()));
         sb.append(canEvolve(player) ? "\n Ready! Open the K menu, Evolve tab." : "");
         return sb.toString();

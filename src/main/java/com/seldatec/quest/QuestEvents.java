@@ -3,7 +3,6 @@ package com.seldatec.quest;
 import com.seldatec.block.ModBlocks;
 import com.seldatec.energy.EnergyManager;
 import com.seldatec.entity.HakushoMob;
-import com.seldatec.feast.PlantItem;
 import com.seldatec.item.ModItems;
 import com.seldatec.lock.BuildLock;
 import com.seldatec.mob.KillCredit;
@@ -145,13 +144,10 @@ public final class QuestEvents {
     @SubscribeEvent
     static void onEat(LivingEntityUseItemEvent.Finish event) {
         if (!(event.getEntity() instanceof ServerPlayer p)) return;
-        // Any item with a food component nourishes by its nutrition value; PlantItem counts as a
-        // feast even without one.
+        // Any item with a food component nourishes by its nutrition value. A PlantItem is eaten
+        // at once, with no use to finish, so it counts its feast itself.
         var food = event.getItem().get(DataComponents.FOOD);
         if (food != null) EnergyManager.nourish(p, food.nutrition());
-        if (event.getItem().getItem() instanceof PlantItem) {
-            QuestManager.bump(p, "feasts", 1);
-        }
     }
 
     @SubscribeEvent

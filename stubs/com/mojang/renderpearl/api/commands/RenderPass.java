@@ -14,7 +14,6 @@ public class RenderPass implements AutoCloseable {
     private GpuBufferSlice vertices;
     private GpuBuffer indices;
     private boolean closed;
-    private int draws;
 
     public void setPipeline(RenderPipeline pipeline) { this.pipeline = pipeline; }
 
@@ -38,11 +37,7 @@ public class RenderPass implements AutoCloseable {
         if (closed || pipeline == null || vertices == null || (indexed && indices == null)) {
             throw new IllegalStateException("Draw without an open pass, a pipeline or its buffers");
         }
-        draws++;
     }
-
-    /** Draw calls made so far. */
-    public int draws() { return draws; }
 
     @Override
     public void close() { closed = true; }

@@ -45,14 +45,15 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     @Override
     public void extractRenderState(T entity, S state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
-        state.bodyRot = entity.getYRot();
-        state.yRot = 0.0F;
+        state.bodyRot = Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot);
+        state.yRot = Mth.wrapDegrees(entity.getYRot() - state.bodyRot);
         state.xRot = entity.getXRot();
         Vec3 motion = entity.getDeltaMovement();
         state.walkAnimationSpeed = (float) Math.min(1.0, Math.sqrt(motion.x * motion.x + motion.z * motion.z) * 4.0);
         state.walkAnimationPos = state.ageInTicks * state.walkAnimationSpeed;
         state.scale = entity.getScale();
-        state.hasRedOverlay = entity.invulnerableTime > 10;
+        state.hasRedOverlay = entity.invulnerableTime > 10 || entity.deathTime > 0;
+        state.deathTime = entity.deathTime > 0 ? entity.deathTime + partialTick : 0.0F;
     }
 
     @Override
