@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.arrow.Arrow;
 
 public final class EntityTypes {
     public static final EntityType<LightningBolt> LIGHTNING_BOLT =
@@ -16,6 +17,8 @@ public final class EntityTypes {
             make("block_display", EntityType.Builder.of(Display.BlockDisplay::new, MobCategory.MISC).sized(0.0F, 0.0F));
     public static final EntityType<ItemEntity> ITEM =
             make("item", EntityType.Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F));
+    public static final EntityType<Arrow> ARROW =
+            make("arrow", EntityType.Builder.<Arrow>of(Arrow::new, MobCategory.MISC).sized(0.5F, 0.5F));
     public static final EntityType<Player> PLAYER =
             make("player", EntityType.Builder.<Player>of(
                     (type, level) -> new ServerPlayer(((ServerLevel) level).getServer(), (ServerLevel) level, "Player"),

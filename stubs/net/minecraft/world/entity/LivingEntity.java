@@ -360,6 +360,14 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isUsingItem() { return useItem != null; }
 
+    /** Lets go of the item in use before its use runs out (a bow looses its arrow). */
+    public void releaseUsingItem() {
+        if (useItem == null) return;
+        ItemStack used = useItem;
+        useItem = null;
+        used.getItem().releaseUsing(used, level(), this, useItemRemaining);
+    }
+
     private void tickUsingItem() {
         if (useItem == null || --useItemRemaining > 0) return;
         ItemStack used = useItem;

@@ -100,6 +100,10 @@ public class Item implements ItemLike {
         return stack;
     }
 
+    /** The user let go before the use ran out ({@code timeLeft} ticks were left). */
+    public void releaseUsing(ItemStack stack, Level level, LivingEntity entity, int timeLeft) {
+    }
+
     public int getUseDuration(ItemStack stack, LivingEntity entity) {
         Consumable c = stack.get(DataComponents.CONSUMABLE);
         return c != null ? c.consumeTicks() : 0;

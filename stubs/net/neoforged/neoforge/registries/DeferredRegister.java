@@ -72,6 +72,7 @@ public class DeferredRegister<T> {
         if (registryKey.equals(Registries.BLOCK)) return BuiltInRegistries.BLOCK;
         if (registryKey.equals(Registries.ITEM)) return BuiltInRegistries.ITEM;
         if (registryKey.equals(Registries.ENTITY_TYPE)) return BuiltInRegistries.ENTITY_TYPE;
+        if (registryKey.equals(Registries.CREATIVE_MODE_TAB)) return BuiltInRegistries.CREATIVE_MODE_TAB;
         return null;
     }
 

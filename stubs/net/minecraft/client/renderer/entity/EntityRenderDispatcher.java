@@ -75,7 +75,7 @@ public class EntityRenderDispatcher {
         if (renderer == null) throw new IllegalStateException("No renderer for " + entity.getType());
         Entity viewer = Minecraft.getInstance().player;
         CameraRenderState camera = new CameraRenderState();
-        camera.pos = viewer == null || viewer == entity || viewer.getId() == entity.getId()
+        camera.pos = viewer == null || viewer.getId() == entity.getId()
                 ? entity.position().add(0.0, 2.0, -4.0) : viewer.getEyePosition();
         SubmitNodeCollector collector = new SubmitNodeCollector(
                 new BufferBuilder(new ByteBufferBuilder(256), PrimitiveTopology.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR));

@@ -56,12 +56,17 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
         state.deathTime = entity.deathTime > 0 ? entity.deathTime + partialTick : 0.0F;
     }
 
+    /** A renderer's own model scale, applied in model space. */
+    protected void scale(S state, PoseStack poseStack) {
+    }
+
     @Override
     public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         poseStack.pushPose();
         poseStack.scale(state.scale, state.scale, state.scale);
         poseStack.mulPose(new Quaternionf().rotationY((180.0F - state.bodyRot) * Mth.DEG_TO_RAD));
         poseStack.scale(-1.0F, -1.0F, 1.0F);
+        scale(state, poseStack);
         poseStack.translate(0.0F, -1.501F, 0.0F);
         int overlay = getOverlayCoords(state, 0.0F);
         if (!state.isInvisible) {

@@ -4,6 +4,8 @@ package net.neoforged.neoforge.network.registration;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
@@ -12,6 +14,12 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 public class NetworkRegistry {
     private static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> SERVER = new HashMap<>();
     private static final Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> CLIENT = new HashMap<>();
+    private static final Map<CustomPacketPayload.Type<?>, StreamCodec<? super RegistryFriendlyByteBuf, ?>> CODECS = new HashMap<>();
+
+    /** The codec a payload type travels with; sent payloads are written with it and read back, as over the wire. */
+    public static void registerCodec(CustomPacketPayload.Type<?> type, StreamCodec<? super RegistryFriendlyByteBuf, ?> codec) {
+        CODECS.put(type, codec);
+    }
 
     public static <T extends CustomPacketPayload> void registerServerHandler(CustomPacketPayload.Type<T> type,
             IPayloadHandler<T> handler) {
@@ -39,6 +47,13 @@ public class NetworkRegistry {
     private static void handle(Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>> handlers, Player player,
             CustomPacketPayload payload) {
         IPayloadHandler<CustomPacketPayload> handler = (IPayloadHandler<CustomPacketPayload>) handlers.get(payload.type());
+        StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload> codec =
+                (StreamCodec<RegistryFriendlyByteBuf, CustomPacketPayload>) CODECS.get(payload.type());
+        if (codec != null) {
+            RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf();
+            codec.encode(buf, payload);
+            payload = codec.decode(buf);
+        }
         if (handler != null) {
             handler.handle(payload, () -> player);
         }

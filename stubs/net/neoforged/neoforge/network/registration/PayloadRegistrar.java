@@ -13,12 +13,14 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.registerServerHandler(type, handler);
+        NetworkRegistry.registerCodec(type, codec);
         return this;
     }
 
     /** The client registers its handler for this type separately. */
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec) {
+        NetworkRegistry.registerCodec(type, codec);
         return this;
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.minecraft.client.renderer.entity.player;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.model.player.PlayerModel;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -39,6 +41,12 @@ public class AvatarRenderer<T extends Player> extends LivingEntityRenderer<T, Av
         state.chestEquipment = player.getItemBySlot(EquipmentSlot.CHEST).copy();
         state.legsEquipment = player.getItemBySlot(EquipmentSlot.LEGS).copy();
         state.feetEquipment = player.getItemBySlot(EquipmentSlot.FEET).copy();
+    }
+
+    /** Players are drawn at 15/16 of their model size. */
+    @Override
+    protected void scale(AvatarRenderState state, PoseStack poseStack) {
+        poseStack.scale(0.9375F, 0.9375F, 0.9375F);
     }
 
     @Override
