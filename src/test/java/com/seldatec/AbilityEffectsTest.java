@@ -24,7 +24,6 @@ import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class AbilityEffectsTest {
@@ -102,8 +101,9 @@ class AbilityEffectsTest {
         HakushoMob a = foe(p, 0, 4), b = foe(p, 2, 4);
         float ha = a.getHealth(), hb = b.getHealth();
         a.hurtServer(level, level.damageSources().playerAttack(p), 10F);
+        float plain = ha - a.getHealth();
         Game.run(p, "aura");
         b.hurtServer(level, level.damageSources().playerAttack(p), 10F);
-        assertEquals(1 + AbilityAura.FLARE_DAMAGE, (hb - b.getHealth()) / (ha - a.getHealth()), 1e-3);
+        assertEquals(1 + AbilityAura.FLARE_DAMAGE, (hb - b.getHealth()) / plain, 1e-3);
     }
 }

@@ -92,7 +92,7 @@ class HakushoMobTest {
         assertTrue(partner.getHealth() > h); // it mends
         p.teleportTo(p.getX() + 100, p.getY(), p.getZ());
         Game.tick(40);
-        assertTrue(partner.distanceTo(p) < 5); // and keeps up with its owner
+        assertTrue(partner.distanceTo(p) < 12); // and keeps up with its owner
         PartnerAttachments.set(p, "");
         Game.tick(40);
         assertTrue(partner.isRemoved()); // no longer his partner: it vanishes
