@@ -31,6 +31,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.seldatec.SeldaTec;
 
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
@@ -50,6 +51,11 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.config.ModConfigEvent;
+import net.neoforged.neoforge.client.event.RegisterCustomEnvironmentEffectRendererEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.client.network.event.RegisterClientPayloadHandlersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.BlockEntityTypeAddBlocksEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
@@ -66,8 +72,8 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * <pre>printf 'race\nstats\n' | java -cp ... example.Start</pre>
  */
 public final class Start {
-    /** The client side is not started here (its classes are not built); Dist.CLIENT subscribers stay off. */
-    private static final boolean CLIENT_STARTED = false;
+    /** Client and server run in one process, so the client side is started too. */
+    private static final boolean CLIENT_STARTED = true;
     private static final String MOD_PACKAGE = "com/seldatec";
     private static final int TICKS_PER_LINE = 5;
 
@@ -121,6 +127,15 @@ public final class Start {
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new RegisterPayloadHandlersEvent());
         modBus.post(new BlockEntityTypeAddBlocksEvent());
+        if (CLIENT_STARTED) {
+            Minecraft mc = Minecraft.getInstance();
+            modBus.post(new RegisterKeyMappingsEvent(mc.options));
+            modBus.post(new RegisterGuiLayersEvent(mc.gui));
+            mc.entityRenderDispatcher.load(modBus);
+            modBus.post(new RegisterClientPayloadHandlersEvent());
+            modBus.post(new RegisterClientExtensionsEvent());
+            modBus.post(new RegisterCustomEnvironmentEffectRendererEvent(mc.skyboxes));
+        }
 
         try {
             server = new MinecraftServer(Files.createTempDirectory("seldatec-world"));
@@ -149,6 +164,7 @@ public final class Start {
         player = new ServerPlayer(server, server.overworld(), "Dev");
         server.getPlayerList().op(player.getUUID());
         server.getPlayerList().placeNewPlayer(player);
+        if (CLIENT_STARTED) Minecraft.getInstance().join(player);
     }
 
     public static MinecraftServer server() {
