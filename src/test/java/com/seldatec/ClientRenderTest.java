@@ -88,8 +88,8 @@ class ClientRenderTest {
         int plain = frame(Minecraft.getInstance().player);
         Game.run(p, "race tier 7");
         int dressed = frame(Minecraft.getInstance().player);
-        Game.run(p, "energy fill");
         Game.run(p, "aura");
+        Game.run(p, "energy fill"); // after the aura: quests it completes can raise the pool's cap
         Game.run(p, "transform");
         int transformed = frame(Minecraft.getInstance().player);
         assertTrue(plain < dressed && dressed < transformed, plain + " " + dressed + " " + transformed);
