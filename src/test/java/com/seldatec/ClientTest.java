@@ -92,6 +92,14 @@ class ClientTest {
         assertTrue(String.join("\n", told()).contains("Demon"));
         assertTrue(mc.gui.screen().press("Evolve"));
         assertTrue(mc.frame().contains("Evolve (trial not complete)"));
+        assertTrue(mc.gui.screen().press("Skills"));
+        assertTrue(mc.gui.screen().press("1x"));
+        Start.tick(1);
+        assertFalse(told().isEmpty(), "the Skills tab's 1x sends /ability train 1");
+        assertTrue(mc.gui.screen().press("Gates"));
+        Start.tick(10);
+        assertTrue(mc.frame().contains("Open the way"));
+        assertFalse(mc.gui.screen().press("Open the way"), "no realm key: the way stays shut");
     }
 
     @Test // K3
