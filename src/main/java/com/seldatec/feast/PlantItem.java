@@ -3,6 +3,7 @@ package com.seldatec.feast;
 import com.seldatec.energy.EnergyAttachments;
 import com.seldatec.energy.EnergyManager;
 import com.seldatec.energy.EnergyType;
+import com.seldatec.quest.QuestManager;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -41,7 +42,7 @@ public class PlantItem extends Item {
                 EnergyAttachments.setEnergy(sp, Math.min(max, EnergyAttachments.getEnergy(sp) + max * energyShare));
             }
             sp.heal(heal);
-            com.seldatec.quest.QuestManager.bump(sp, "feasts", 1);
+            QuestManager.bump(sp, "feasts", 1);
             level.playSound(null, sp, SoundEvents.GENERIC_EAT.value(), SoundSource.PLAYERS, 1.0F, 1.2F);
             // Creative players keep the item.
             if (!sp.getAbilities().instabuild) sp.getItemInHand(hand).shrink(1);
