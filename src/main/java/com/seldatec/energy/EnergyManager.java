@@ -120,7 +120,7 @@ public final class EnergyManager {
     public static void tickSecond(ServerPlayer player) {
         double max = maxEnergy(player);
         double now = EnergyAttachments.getEnergy(player);
-        double rate = REGEN_PER_SECOND + StatManager.energyRegenBonus(player) + FeastAttachments.regenBonus(player);
+        double rate = regenRate(player);
         // Also pulls an over-full pool back down when max has shrunk (gear taken off).
         double next = Math.max(0, Math.min(max, now + max * rate));
         if (next != now) EnergyAttachments.setEnergy(player, next);
@@ -130,6 +130,11 @@ public final class EnergyManager {
             player.sendOverlayMessage(Component.literal(typeOf(player).getDisplayName() + ": "
                     + Math.round(next) + " / " + Math.round(max)));
         }
+    }
+
+    /** Fraction of max energy regenerated each second: the base, Focus and the feast boost. */
+    private static double regenRate(Player player) {
+        return REGEN_PER_SECOND + StatManager.energyRegenBonus(player) + FeastAttachments.regenBonus(player);
     }
 
     /** Tells the player once per session that the pool reached the cap; re-armed when it drops below. */
@@ -174,7 +179,7 @@ public final class EnergyManager {
             sb.append("  (pool ").append(Math.round(baseMaxEnergy(player))).append(" of the tier cap ")
                     .append(Math.round(cap)).append(": deal damage to grow it)");
         }
-        double rate = REGEN_PER_SECOND + StatManager.energyRegenBonus(player) + FeastAttachments.regenBonus(player);
+        double rate = regenRate(player);
         sb.append("\n Regenerates ").append(String.format("%.1f", max * rate)).append(" per second.");
         return sb.toString();
     }
