@@ -12,23 +12,12 @@ import com.seldatec.entity.TournamentManager;
 import com.seldatec.item.ModItems;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class ArenaCoreTest {
-
-    private static InteractionResult click(ServerPlayer p, ItemStack held, BlockPos core) {
-        p.told.clear();
-        p.setItemInHand(InteractionHand.MAIN_HAND, held);
-        return p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(core), Direction.UP, core, false));
-    }
 
     @Test
     void i10InspectAndRenewTheSeal() {
@@ -39,20 +28,20 @@ class ArenaCoreTest {
         level.setBlock(core, ArenaCoreBlock.of(1), 3);
         ItemStack crystals = new ItemStack(ModItems.SPIRIT_CRYSTAL.get(), 40);
 
-        assertEquals(InteractionResult.SUCCESS, click(p, ItemStack.EMPTY, core));
+        assertEquals(InteractionResult.SUCCESS, Game.useOn(p, ItemStack.EMPTY, core));
         assertEquals(List.of("[overlay] Xuanwu's Chamber: open. Stand on the stage to call the first of 1 champions."), p.told);
-        assertEquals(InteractionResult.FAIL, click(p, crystals, core));
+        assertEquals(InteractionResult.FAIL, Game.useOn(p, crystals, core));
         assertEquals(List.of("[overlay] Xuanwu's Chamber is already open. Stand on the stage to begin."), p.told);
 
         level.setData(TournamentManager.PROGRESS.get(), Map.of(TournamentManager.keyOf(1, core), 1)); // its champion fell
-        click(p, new ItemStack(ModItems.BRIMSTONE_SHARD.get()), core); // any other item inspects
+        Game.useOn(p, new ItemStack(ModItems.BRIMSTONE_SHARD.get()), core); // any other item inspects
         assertEquals(List.of("[overlay] Xuanwu's Chamber: spent for good. Offer 64 Spirit Crystals to call its champions back."), p.told);
-        assertEquals(InteractionResult.FAIL, click(p, crystals, core));
+        assertEquals(InteractionResult.FAIL, Game.useOn(p, crystals, core));
         assertEquals(List.of("[overlay] The seal wants 64 Spirit Crystals. You carry 40."), p.told);
         assertEquals(40, crystals.getCount());
 
         p.getInventory().add(new ItemStack(ModItems.SPIRIT_CRYSTAL.get(), 30));
-        assertEquals(InteractionResult.SUCCESS, click(p, crystals, core));
+        assertEquals(InteractionResult.SUCCESS, Game.useOn(p, crystals, core));
         assertEquals(List.of(p.getName().getString() + " renews the Xuanwu's Chamber seal. Its champions will answer again."), p.told);
         assertEquals(0, TournamentManager.beaten(level, core, 1));
         int left = 0;

@@ -54,10 +54,7 @@ class ArenaTest {
         assertEquals(MobKind.BOSS_MEDIUM, first.get(0).getKind());
 
         HakushoMob boss = first.get(0);
-        for (int i = 0; i < 200 && boss.isAlive(); i++) { // through its entrance, then down
-            boss.hurtServer(level, level.damageSources().playerAttack(p), 1_000_000F);
-            Game.tick(1);
-        }
+        Game.kill(p, boss); // through its entrance, then down
         assertEquals(1, TournamentManager.beaten(level, core, GAUNTLET));
         assertFalse(level.getEntitiesOfClass(ItemEntity.class, new AABB(core).inflate(30),
                 e -> e.getItem().is(ModItems.TOURNAMENT_MEDAL.get())).isEmpty()); // its fixed drop

@@ -24,14 +24,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -39,18 +36,11 @@ import net.neoforged.neoforge.event.level.PistonEvent;
 
 class ClaimEventsTest {
 
-    /** The player right-clicks the top of {@code ground} with {@code stack} (placing a block item). */
-    private static void place(ServerPlayer p, BlockPos ground, ItemStack stack) {
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        p.gameMode.useItemOn(p, p.level(), stack, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
-    }
-
     /** An owner's kekkai raised from a stone placed at x, z on the grass. */
     private static Kekkai.Barrier raise(ServerPlayer owner, int x, int z) {
         owner.teleportTo(x + 0.5, 64, z + 0.5);
         Game.tick(1); // the chunks around the player load
-        place(owner, new BlockPos(x + 1, 63, z), new ItemStack(ModBlocks.KEKKAI_STONE.get()));
+        Game.useOn(owner, new ItemStack(ModBlocks.KEKKAI_STONE.get()), new BlockPos(x + 1, 63, z));
         return Kekkai.atStone(owner.level(), new BlockPos(x + 1, 64, z));
     }
 
@@ -75,7 +65,7 @@ class ClaimEventsTest {
         ServerPlayer ally = Game.player(false);
         Game.run(owner, "kekkai bind " + ally.getName().getString());
         ally.teleportTo(13005.5, 64, -12999.5);
-        place(ally, dirt.below(), new ItemStack(ModBlocks.SPIRIT_MARBLE.get()));
+        Game.useOn(ally, new ItemStack(ModBlocks.SPIRIT_MARBLE.get()), dirt.below());
         assertTrue(level.getBlockState(dirt).is(ModBlocks.SPIRIT_MARBLE.get()));
         ally.told.clear();
         ally.gameMode.destroyBlock(new BlockPos(b.cx, b.cy, b.cz)); // a bound ally builds, but may not unseal
@@ -93,13 +83,13 @@ class ClaimEventsTest {
         BlockPos inside = new BlockPos(b.cx + 3, 63, b.cz), outside = new BlockPos(b.cx + b.radius + 5, 63, b.cz);
 
         stranger.teleportTo(b.cx + 3.5, 64, b.cz + 0.5);
-        place(stranger, inside, new ItemStack(ModBlocks.SPIRIT_MARBLE.get()));
+        Game.useOn(stranger, new ItemStack(ModBlocks.SPIRIT_MARBLE.get()), inside);
         assertTrue(level.getBlockState(inside.above()).isAir());
         stranger.teleportTo(outside.getX() + 0.5, 64, outside.getZ() + 0.5);
-        place(stranger, outside, new ItemStack(new BucketItem(new Item.Properties().setId(
-                ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("lava_bucket"))))));
+        Game.useOn(stranger, new ItemStack(new BucketItem(new Item.Properties().setId(
+                ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("lava_bucket"))))), outside);
         assertEquals("[overlay] The kekkai's edge repels that.", stranger.told.get(stranger.told.size() - 1));
-        place(stranger, outside, new ItemStack(ModBlocks.SPIRIT_MARBLE.get())); // a plain block by the edge is fine
+        Game.useOn(stranger, new ItemStack(ModBlocks.SPIRIT_MARBLE.get()), outside); // a plain block by the edge is fine
         assertTrue(level.getBlockState(outside.above()).is(ModBlocks.SPIRIT_MARBLE.get()));
 
         var pearl = NeoForge.EVENT_BUS.post(new EntityTeleportEvent.EnderPearl(stranger, b.cx + 3.5, 64, b.cz + 0.5));
@@ -154,7 +144,7 @@ class ClaimEventsTest {
         p.teleportTo(13500.5, 64, -12999.5);
         ServerLevel level = p.level();
         assertFalse(Wards.warded(level, 13520, 64, -13000));
-        place(p, new BlockPos(13500, 63, -12999), new ItemStack(ModBlocks.SPIRIT_LANTERN.get()));
+        Game.useOn(p, new ItemStack(ModBlocks.SPIRIT_LANTERN.get()), new BlockPos(13500, 63, -12999));
         assertTrue(Wards.warded(level, 13520, 64, -13000));
         assertFalse(Wards.warded(level, 13540, 64, -13000));
         p.gameMode.destroyBlock(new BlockPos(13500, 64, -12999));

@@ -34,14 +34,6 @@ import net.minecraft.world.phys.AABB;
 
 class DeathEventsTest {
 
-    private static void kill(ServerPlayer by, LivingEntity victim) {
-        ServerLevel level = victim.level();
-        for (int i = 0; i < 50 && victim.isAlive(); i++) {
-            victim.hurtServer(level, level.damageSources().playerAttack(by), 1_000_000F);
-            if (victim.isAlive()) Game.tick(1);
-        }
-    }
-
     /** The stacks lying on the ground around the spot, by item. */
     private static List<ItemStack> dropped(ServerLevel level, double x, double z) {
         return level.getEntitiesOfClass(ItemEntity.class, new AABB(x - 2, -64, z - 2, x + 2, 320, z + 2))
@@ -55,7 +47,7 @@ class DeathEventsTest {
         p.teleportTo(-15000.5, 64, 15000.5);
         Game.tick(1);
         p.getInventory().add(new ItemStack(ModItems.DEMON_HORN.get(), 5));
-        kill(killer, p);
+        Game.kill(killer, p);
         ServerLevel level = p.level();
         assertTrue(dropped(level, -15000.5, 15000.5).isEmpty());
         GraveAttachments.Grave grave = GraveAttachments.get(p).get(0);
@@ -85,7 +77,7 @@ class DeathEventsTest {
             FeastEvents.DEMON_SOUL_CHANCE = 0;
             ArtifactDrops.CHANCE_PER_TIER = 1;
             LivingEntity demon = TierMobs.spawn(level, Race.DEMON, 2, p.position().add(3, 0, 0));
-            kill(p, demon);
+            Game.kill(p, demon);
             List<ItemStack> drops = dropped(level, demon.getX(), demon.getZ());
             assertEquals(3, drops.size(), drops.toString());
             assertTrue(drops.stream().anyMatch(s -> s.is(ModItems.DEMON_HORN.get())), drops.toString());
@@ -96,11 +88,11 @@ class DeathEventsTest {
             FeastEvents.DEMON_MEAT_CHANCE = 0;
             ArtifactDrops.CHANCE_PER_TIER = 0;
             LivingEntity other = TierMobs.spawn(level, Race.DEMON, 2, p.position().add(0, 0, 6));
-            kill(p, other);
+            Game.kill(p, other);
             assertTrue(dropped(level, other.getX(), other.getZ()).stream().allMatch(ItemStack::isEmpty));
 
             HakushoMob ancient = HakushoMob.spawn(level, MobKind.ANCIENT_DEMON_WING, 1, p.position().add(-6, 0, 0));
-            kill(p, ancient); // ancient demons always feed: their meat and a soul
+            Game.kill(p, ancient); // ancient demons always feed: their meat and a soul
             assertTrue(dropped(level, ancient.getX(), ancient.getZ()).stream()
                     .anyMatch(s -> s.is(FeastItems.meat(FeastKind.SOUL, 8))));
         } finally {
@@ -118,7 +110,7 @@ class DeathEventsTest {
         Game.run(p, "partner egg");
         p.getInventory().clearContent(); // nothing to seal in a cairn by the partner
         HakushoMob partner = (HakushoMob) p.level().getEntity(UUID.fromString(PartnerAttachments.partnerId(p)));
-        kill(foe, p);
+        Game.kill(foe, p);
         assertFalse(partner.isAlive());
         assertEquals("", PartnerAttachments.partnerId(p));
         assertEquals(Race.HUMAN, ModAttachments.get(p));

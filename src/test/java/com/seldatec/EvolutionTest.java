@@ -27,7 +27,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
@@ -39,16 +38,8 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 class EvolutionTest {
 
     /** The player's blows until the foe falls, so the death events fire. */
-    private static void kill(ServerPlayer p, LivingEntity foe) {
-        ServerLevel level = p.level();
-        for (int i = 0; i < 200 && foe.isAlive(); i++) {
-            foe.hurtServer(level, level.damageSources().playerAttack(p), 1_000_000F);
-            if (foe.isAlive()) Game.tick(1);
-        }
-    }
-
     private static void kill(ServerPlayer p, Race race, int tier) {
-        kill(p, TierMobs.spawn(p.level(), race, tier, p.position().add(3, 0, 0)));
+        Game.kill(p, TierMobs.spawn(p.level(), race, tier, p.position().add(3, 0, 0)));
     }
 
     /** A K-menu button: the MenuAction payload as the client sends it; returns the menu's feedback line. */
@@ -102,7 +93,7 @@ class EvolutionTest {
         Game.run(p, "race set demon");
         Game.run(p, "race tier 7");
         EnergyAttachments.setDamagePower(p, 1e6);
-        kill(p, HakushoMob.spawn(p.level(), MobKind.ANCIENT_DEMON_WING, 1, p.position().add(3, 0, 0)));
+        Game.kill(p, HakushoMob.spawn(p.level(), MobKind.ANCIENT_DEMON_WING, 1, p.position().add(3, 0, 0)));
         assertTrue(menu(p, "ancient").startsWith("The ancient blood awakens! You are now: Demon ("));
         assertTrue(AncientEvolution.isAncient(p));
     }
@@ -135,7 +126,7 @@ class EvolutionTest {
         assertEquals(1, focus.getCount());
         List<Mob> challengers = makai.getEntitiesOfClass(Mob.class, new AABB(altar).inflate(3), m -> m.getTarget() == p);
         assertEquals(3, challengers.size());
-        for (Mob m : challengers) kill(p, m);
+        for (Mob m : challengers) Game.kill(p, m);
         Game.tick(20);
         assertTrue(p.told.contains("The Blood Rite is complete."), p.told.toString());
         assertTrue(EvolutionAttachments.getKills(p).containsKey("rite_3"));

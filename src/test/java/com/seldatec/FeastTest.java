@@ -21,14 +21,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class FeastTest {
 
@@ -36,13 +33,6 @@ class FeastTest {
     private static void eat(ServerPlayer p, ItemStack food) {
         ItemUseTest.use(p, food);
         Game.tick(45);
-    }
-
-    private static InteractionResult click(ServerPlayer p, ItemStack stack, BlockPos at) {
-        p.told.clear();
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false);
-        return p.gameMode.useItemOn(p, p.level(), stack, InteractionHand.MAIN_HAND, hit);
     }
 
     @Test
@@ -73,29 +63,29 @@ class FeastTest {
 
         ItemUseTest.use(p, ModItems.SPIRIT_AWAKENING_STONE.get());
         BlockPos ground = p.blockPosition().below().relative(Direction.EAST, 2);
-        assertEquals(InteractionResult.PASS, click(p, soul, ground));
+        assertEquals(InteractionResult.PASS, Game.useOn(p, soul, ground));
         BlockPos grave = ground.above();
         level.setBlock(grave, ModBlocks.SPIRIT_GRAVE.get().defaultBlockState(), 3);
-        assertEquals(InteractionResult.SUCCESS, click(p, soul, grave));
+        assertEquals(InteractionResult.SUCCESS, Game.useOn(p, soul, grave));
         assertEquals(1, soul.getCount());
         assertEquals(3, StatAttachments.getBonus(p));
         assertTrue(p.told.get(0).startsWith("[overlay] Tier 3 Soul laid to rest: +3 stat points (1/5 of this tier)"), p.told.toString());
 
         ItemStack seeds = new ItemStack(FeastItems.BLOODROOT_SEEDS.get(), 3);
         BlockPos soil = ground.relative(Direction.WEST, 4);
-        assertEquals(InteractionResult.SUCCESS, click(p, seeds, soil));
+        assertEquals(InteractionResult.SUCCESS, Game.useOn(p, seeds, soil));
         assertTrue(level.getBlockState(soil.above()).is(ModBlocks.BLOODROOT_CROP.get()));
         assertEquals(2, seeds.getCount());
-        assertEquals(InteractionResult.FAIL, click(p, seeds, grave.above(3)));
+        assertEquals(InteractionResult.FAIL, Game.useOn(p, seeds, grave.above(3)));
 
         ServerPlayer official = Game.player();
         Game.run(official, "race set cosmic_official");
         ItemStack guided = new ItemStack(FeastItems.meat(FeastKind.SOUL, 2));
-        assertEquals(InteractionResult.SUCCESS, click(official, guided, official.blockPosition().below()));
+        assertEquals(InteractionResult.SUCCESS, Game.useOn(official, guided, official.blockPosition().below()));
         assertEquals(List.of("[overlay] Souls are guided to judgment in Reikai. Take it there and right-click the ground."), official.told);
         assertEquals(1, guided.getCount());
         Game.run(official, "realm go spirit");
-        click(official, guided, official.blockPosition().below());
+        Game.useOn(official, guided, official.blockPosition().below());
         assertTrue(official.told.get(0).startsWith("[overlay] Tier 2 Soul guided on to judgment: +2 stat points"), official.told.toString());
         assertTrue(guided.isEmpty());
     }

@@ -6,9 +6,17 @@ import java.util.List;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import example.Start;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /** The tests' way into the game: the mod booted once by the start, fresh players, commands and ticks. */
 public final class Game {
@@ -66,5 +74,22 @@ public final class Game {
 
     public static void tick(int times) {
         Start.tick(times);
+    }
+
+    /** The player right-clicks the top of the block with the stack in the main hand; what it was told starts afresh. */
+    public static InteractionResult useOn(ServerPlayer p, ItemStack held, BlockPos at) {
+        p.told.clear();
+        p.setItemInHand(InteractionHand.MAIN_HAND, held);
+        return p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+    }
+
+    /** The player's blows, a tick apart, until the victim falls. */
+    public static void kill(ServerPlayer by, LivingEntity victim) {
+        ServerLevel level = victim.level();
+        for (int i = 0; i < 200 && victim.isAlive(); i++) {
+            victim.hurtServer(level, level.damageSources().playerAttack(by), 1_000_000F);
+            if (victim.isAlive()) tick(1);
+        }
     }
 }

@@ -10,12 +10,8 @@ import com.seldatec.block.ModBlocks;
 import com.seldatec.claim.Kekkai;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class KekkaiCommandTest {
 
@@ -28,9 +24,7 @@ class KekkaiCommandTest {
         assertTrue(Game.say(p, "kekkai info").startsWith("No kekkai answers here."));
         BlockPos ground = new BlockPos(6002, 63, -6000);
         ItemStack stone = new ItemStack(ModBlocks.KEKKAI_STONE.get());
-        p.setItemInHand(InteractionHand.MAIN_HAND, stone);
-        p.gameMode.useItemOn(p, p.level(), stone, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
+        Game.useOn(p, stone, ground);
         Kekkai.Barrier b = Kekkai.at(p.level(), p.blockPosition());
         assertEquals(6002, b.cx);
         assertTrue(Game.say(p, "kekkai info").startsWith("Kekkai of " + name + " - " + (b.radius * 2 + 1)

@@ -17,22 +17,12 @@ import com.seldatec.claim.KekkaiMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class KekkaiStoneTest {
-
-    private static void click(ServerPlayer p, ItemStack held, BlockPos at) {
-        p.told.clear();
-        p.setItemInHand(InteractionHand.MAIN_HAND, held);
-        p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
-    }
 
     @Test
     void i7StonePlacedRaisesABarrierAndItsMenuDissolvesIt() {
@@ -41,20 +31,20 @@ class KekkaiStoneTest {
         p.teleportTo(-7000.5, 64, 7000.5);
         guest.teleportTo(-6998.5, 64, 7000.5);
         BlockPos stone = new BlockPos(-7002, 64, 7000);
-        click(p, new ItemStack(ModBlocks.KEKKAI_STONE.get()), stone.below());
+        Game.useOn(p, new ItemStack(ModBlocks.KEKKAI_STONE.get()), stone.below());
         Kekkai.Barrier b = Kekkai.atStone(p.level(), stone);
         assertNotNull(b);
         assertEquals(List.of("You press the seals into the earth. A kekkai rises, " + (b.radius * 2 + 1)
                 + " paces across, reaching sky to bedrock."), p.told);
 
         ItemStack second = new ItemStack(ModBlocks.KEKKAI_STONE.get());
-        click(guest, second, stone.below().relative(Direction.EAST, b.radius + 2));
+        Game.useOn(guest, second, stone.below().relative(Direction.EAST, b.radius + 2));
         assertEquals(List.of("Another kekkai already lies too close to this ground."), guest.told);
         assertTrue(guest.level().getBlockState(stone.relative(Direction.EAST, b.radius + 2)).isAir());
 
-        click(guest, ItemStack.EMPTY, stone);
+        Game.useOn(guest, ItemStack.EMPTY, stone);
         assertFalse(guest.containerMenu instanceof KekkaiMenu);
-        click(p, ItemStack.EMPTY, stone);
+        Game.useOn(p, ItemStack.EMPTY, stone);
         KekkaiMenu menu = (KekkaiMenu) p.containerMenu;
         assertEquals("Dissolve the kekkai", menu.getSlot(25).getItem().getHoverName().getString());
         assertEquals(guest.getName().getString(), menu.getSlot(10).getItem().getHoverName().getString());

@@ -15,23 +15,14 @@ import com.seldatec.quest.QuestAttachments;
 import com.seldatec.race.Race;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class QuestEventsTest {
-
-    private static void click(ServerPlayer p, BlockPos pos, ItemStack stack) {
-        p.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        p.gameMode.useItemOn(p, p.level(), stack, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
 
     @Test
     void e11WelcomeCodexCountersAndCompletion() {
@@ -49,15 +40,12 @@ class QuestEventsTest {
 
         ServerLevel level = p.level();
         LivingEntity mob = TierMobs.spawn(level, Race.DEMON, 1, p.position().add(3, 0, 0));
-        for (int i = 0; i < 50 && mob.isAlive(); i++) {
-            mob.hurtServer(level, level.damageSources().playerAttack(p), 1_000_000F);
-            Game.tick(1);
-        }
+        Game.kill(p, mob);
         assertEquals(1, QuestAttachments.counter(p, "kills"));
         assertEquals(1, QuestAttachments.counter(p, "mob_kills"));
 
         BlockPos ground = p.blockPosition().offset(2, -1, 0);
-        click(p, ground, new ItemStack(ModBlocks.VAULT_STONE.get()));
+        Game.useOn(p, new ItemStack(ModBlocks.VAULT_STONE.get()), ground);
         assertEquals(1, QuestAttachments.counter(p, "placed_vault"));
 
         p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FeastItems.BLOODROOT.get()));
@@ -70,7 +58,7 @@ class QuestEventsTest {
         level.setBlock(cake, Blocks.CAKE.defaultBlockState(), 3);
         EnergyAttachments.setEnergy(p, 0);
         p.getFoodData().eat(-4, 0F);
-        click(p, cake, ItemStack.EMPTY);
+        Game.useOn(p, ItemStack.EMPTY, cake);
         assertEquals(EnergyManager.maxEnergy(p) * 0.02, EnergyAttachments.getEnergy(p), 1e-9);
     }
 }

@@ -41,21 +41,21 @@ class RealmBlocksTest {
         ServerLevel level = p.level();
         BlockPos floor = new BlockPos(-9202, 63, 9000);
 
-        StorageTest.click(p, new ItemStack(DecoBlocks.TATAMI.get()), floor);
+        Game.useOn(p, new ItemStack(DecoBlocks.TATAMI.get()), floor);
         assertEquals(Direction.EAST, level.getBlockState(floor.above()).getValue(BlockStateProperties.HORIZONTAL_FACING));
-        StorageTest.click(p, new ItemStack(ModBlocks.SPIRIT_GRAVE.get()), floor.offset(0, 0, -2));
+        Game.useOn(p, new ItemStack(ModBlocks.SPIRIT_GRAVE.get()), floor.offset(0, 0, -2));
         assertEquals(Direction.WEST, level.getBlockState(floor.offset(0, 0, -2).above()).getValue(BlockStateProperties.HORIZONTAL_FACING));
 
         BlockPos furnace = floor.offset(0, 0, 2).above();
-        StorageTest.click(p, new ItemStack(ModBlocks.SPIRIT_MARBLE_FURNACE.get()), floor.offset(0, 0, 2));
+        Game.useOn(p, new ItemStack(ModBlocks.SPIRIT_MARBLE_FURNACE.get()), floor.offset(0, 0, 2));
         assertTrue(level.getBlockEntity(furnace) instanceof FurnaceBlockEntity); // the furnace type refuses blocks it doesn't list
-        StorageTest.click(p, ItemStack.EMPTY, furnace);
+        Game.useOn(p, ItemStack.EMPTY, furnace);
         assertEquals(MenuType.FURNACE, p.containerMenu.getType());
         p.closeContainer();
 
         BlockPos altar = floor.offset(-2, 0, 0).above(), lantern = floor.offset(-4, 0, 0).above();
-        StorageTest.click(p, new ItemStack(ModBlocks.SPIRIT_ALTAR.get()), floor.offset(-2, 0, 0));
-        StorageTest.click(p, new ItemStack(DecoBlocks.STONE_LANTERN.get()), floor.offset(-4, 0, 0));
+        Game.useOn(p, new ItemStack(ModBlocks.SPIRIT_ALTAR.get()), floor.offset(-2, 0, 0));
+        Game.useOn(p, new ItemStack(DecoBlocks.STONE_LANTERN.get()), floor.offset(-4, 0, 0));
         assertEquals(10 / 16.0, level.getBlockState(altar).getShape(level, altar).max(Direction.Axis.Y), 1e-9);
         assertEquals(13 / 16.0, level.getBlockState(lantern).getShape(level, lantern).max(Direction.Axis.X), 1e-9);
     }
@@ -97,11 +97,11 @@ class RealmBlocksTest {
         for (ServerPlayer s : List.of(stranger, p)) {
             s.teleport(new TeleportTransition(realm, Vec3.atBottomCenterOf(cairn.offset(1, 0, 0)), Vec3.ZERO, 0F, 0F, TeleportTransition.DO_NOTHING));
         }
-        StorageTest.click(stranger, ItemStack.EMPTY, cairn);
+        Game.useOn(stranger, ItemStack.EMPTY, cairn);
         assertEquals(List.of("[overlay] The clerks' seal holds this cairn fast. It is not yours to open."), stranger.told);
         assertTrue(realm.getBlockState(cairn).is(ModBlocks.GRAVE_CAIRN.get()));
 
-        StorageTest.click(p, ItemStack.EMPTY, cairn);
+        Game.useOn(p, ItemStack.EMPTY, cairn);
         assertEquals(5, StorageTest.count(p, ModItems.DEMON_HORN.get()));
         assertTrue(realm.getBlockState(cairn).isAir());
         assertTrue(GraveAttachments.get(p).isEmpty());

@@ -15,7 +15,6 @@ import com.seldatec.storage.RegistryMenu;
 import com.seldatec.storage.StorageMenu;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
@@ -25,18 +24,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class StorageTest {
-
-    /** Right-clicks the block at {@code at} holding {@code held} (placing it on top when it is a block item). */
-    static void click(ServerPlayer p, ItemStack held, BlockPos at) {
-        p.told.clear();
-        p.setItemInHand(InteractionHand.MAIN_HAND, held);
-        p.gameMode.useItemOn(p, p.level(), held, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
-    }
 
     /** Puts the stack in hotbar slot {@code slot} and shift-clicks it into the open menu. */
     private static void shiftIn(ServerPlayer p, int slot, ItemStack stack) {
@@ -59,12 +48,12 @@ class StorageTest {
         BlockPos floor = new BlockPos(-9002, 63, 9000);
 
         // vault stone: tier 5 gives 4 rows; a deposit is still there after reopening
-        click(p, new ItemStack(ModBlocks.VAULT_STONE.get()), floor);
-        click(p, ItemStack.EMPTY, floor.above());
+        Game.useOn(p, new ItemStack(ModBlocks.VAULT_STONE.get()), floor);
+        Game.useOn(p, ItemStack.EMPTY, floor.above());
         assertEquals(MenuType.GENERIC_9x4, p.containerMenu.getType());
         shiftIn(p, 1, new ItemStack(Items.DIAMOND, 3));
         p.closeContainer();
-        click(p, ItemStack.EMPTY, floor.above());
+        Game.useOn(p, ItemStack.EMPTY, floor.above());
         assertTrue(((StorageMenu) p.containerMenu).container().getItem(0).is(Items.DIAMOND));
         assertEquals(3, p.containerMenu.getSlot(0).getItem().getCount());
         p.closeContainer();
@@ -91,8 +80,8 @@ class StorageTest {
         ((Container) p.level().getBlockEntity(chest)).setItem(4, new ItemStack(Items.EMERALD, 7));
         ((Container) p.level().getBlockEntity(barrel)).setItem(0, new ItemStack(Items.PAPER, 2));
         BlockPos registry = floor.offset(0, 0, -2);
-        click(p, new ItemStack(ModBlocks.REIKAI_REGISTRY.get()), registry);
-        click(p, ItemStack.EMPTY, registry.above());
+        Game.useOn(p, new ItemStack(ModBlocks.REIKAI_REGISTRY.get()), registry);
+        Game.useOn(p, ItemStack.EMPTY, registry.above());
         RegistryMenu ledger = (RegistryMenu) p.containerMenu;
         assertTrue(ledger.getSlot(0).getItem().is(Items.EMERALD));
         assertTrue(ledger.getSlot(1).getItem().is(Items.PAPER));
@@ -104,12 +93,12 @@ class StorageTest {
 
         // treasury: shut to a non-Ancient; an Ancient's 6 rows take rare things only
         BlockPos treasury = floor.offset(0, 0, 2);
-        click(p, new ItemStack(ModBlocks.ANCIENT_TREASURY.get()), treasury);
-        click(p, ItemStack.EMPTY, treasury.above());
+        Game.useOn(p, new ItemStack(ModBlocks.ANCIENT_TREASURY.get()), treasury);
+        Game.useOn(p, ItemStack.EMPTY, treasury.above());
         assertFalse(p.containerMenu instanceof StorageMenu);
         assertEquals("[overlay] The Treasury's seal does not recognise you. Only an Ancient may open it.", p.told.get(0));
         EvolutionAttachments.setAncient(p, true);
-        click(p, ItemStack.EMPTY, treasury.above());
+        Game.useOn(p, ItemStack.EMPTY, treasury.above());
         assertEquals(MenuType.GENERIC_9x6, p.containerMenu.getType());
         shiftIn(p, 3, new ItemStack(Items.PAPER));
         shiftIn(p, 4, new ItemStack(Items.GOLD_INGOT));
