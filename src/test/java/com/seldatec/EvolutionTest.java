@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -93,7 +94,9 @@ class EvolutionTest {
         Game.run(p, "race set demon");
         Game.run(p, "race tier 7");
         EnergyAttachments.setDamagePower(p, 1e6);
+        p.told.clear();
         Game.kill(p, HakushoMob.spawn(p.level(), MobKind.ANCIENT_DEMON_WING, 1, p.position().add(3, 0, 0)));
+        assertEquals(1, Collections.frequency(p.told, "The Ancient blood stirs in you. Awaken it on the Evolve tab of the K menu."));
         assertTrue(menu(p, "ancient").startsWith("The ancient blood awakens! You are now: Demon ("));
         assertTrue(AncientEvolution.isAncient(p));
     }

@@ -1,6 +1,7 @@
 package com.seldatec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -60,6 +61,26 @@ class GearTest {
         p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(GearItems.VOID_BLADE.get()));
         assertEquals(8, StatManager.points(p, StatType.RESILIENCE));
         assertEquals(8, StatManager.points(p, StatType.POWER));
+    }
+
+    @Test
+    void i11OnHitEffectOfTheHeldWeapon() {
+        ServerPlayer p = Game.player();
+        p.setHealth(10);
+        LivingEntity[] foes = new LivingEntity[3];
+        for (int i = 0; i < 3; i++) foes[i] = TierMobs.spawn(p.level(), Race.AWARE_HUMAN, 1, p.position().add(i, 0, 2));
+        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(WeaponLine.WATCHMAN_SWORD.get())); // Hit.NONE
+        p.attack(foes[0]);
+        assertTrue(foes[0].getHealth() < foes[0].getMaxHealth());
+        assertFalse(foes[0].isOnFire());
+        assertEquals(10, p.getHealth());
+        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(GearItems.KURENAI_KATANA.get())); // IGNITE
+        p.attack(foes[1]);
+        assertTrue(foes[1].isOnFire());
+        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(GearItems.VOID_BLADE.get())); // LIFESTEAL
+        p.attack(foes[2]);
+        assertEquals(10 + 0.08 * p.getAttributeValue(Attributes.ATTACK_DAMAGE), p.getHealth(), 1e-4); // 8% of the blow
+        assertFalse(foes[2].isOnFire());
     }
 
     @Test

@@ -1,10 +1,17 @@
 package com.seldatec.energy;
 
 import com.seldatec.gear.GearBonus;
+import com.seldatec.gear.GearDef;
+import com.seldatec.gear.HasGearDef;
 import com.seldatec.mob.BossLike;
 
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingIncomingDamageEvent;
@@ -41,7 +48,10 @@ public final class Triangle {
         return EnergyType.NONE;
     }
 
-    /** Worn gear: element damage for a player hitting in its element, resistance against an attacker's element. */
+    /**
+     * Worn gear: element damage for a player hitting in its element, resistance against an
+     * attacker's element, then the held weapon's on-hit effect (thorn ricochets skipped).
+     */
     @SubscribeEvent
     static void onIncomingDamage(LivingIncomingDamageEvent event) {
         Entity attacker = event.getSource().getEntity();
@@ -50,5 +60,29 @@ public final class Triangle {
         if (attacker instanceof Player player) scale += GearBonus.elementDamage(player);
         if (event.getEntity() instanceof Player player) scale -= GearBonus.resistance(player, typeOf(attacker));
         if (scale != 1.0) event.setAmount((float) (event.getAmount() * scale));
+        if (attacker instanceof Player player && !event.getSource().is(DamageTypes.THORNS)
+                && player.getMainHandItem().getItem() instanceof HasGearDef weapon) {
+            onHit(weapon.def().hit(), player, event);
+        }
+    }
+
+    /** What each tooltip line of GearDef.Hit says. */
+    private static void onHit(GearDef.Hit hit, Player player, LivingIncomingDamageEvent event) {
+        LivingEntity victim = event.getEntity();
+        switch (hit) {
+            case IGNITE -> victim.setRemainingFireTicks(80);
+            case POISON -> victim.addEffect(new MobEffectInstance(MobEffects.POISON, 100, 0));
+            case SMITE -> {
+                if (typeOf(victim) == EnergyType.DEMON) event.setAmount(event.getAmount() * 1.2f);
+            }
+            case SPARK -> {
+                event.setAmount(event.getAmount() + 2);
+                Vec3 away = new Vec3(victim.getX() - player.getX(), 0, victim.getZ() - player.getZ()).normalize().scale(0.5);
+                victim.push(away.x, 0.1, away.z);
+            }
+            case WITHER -> victim.addEffect(new MobEffectInstance(MobEffects.WITHER, 100, 0));
+            case LIFESTEAL -> player.heal(event.getAmount() * 0.08f);
+            case NONE -> { }
+        }
     }
 }

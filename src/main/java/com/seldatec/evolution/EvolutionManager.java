@@ -74,10 +74,10 @@ public final class EvolutionManager { private EvolutionManager() {}
                 && am.getKind().isAncientDemon()
                 && !am.isMinion()
                 && !com.seldatec.evolution.EvolutionAttachments.slewAncient(killer)) {
-            // The flag is set before the hint, so hintIfReady sees this slaying. Because of the
+            // The flag is set before the hint, so notifyIfReady sees this slaying. Because of the
             // slewAncient guard above, later Ancient kills never run this block again.
             com.seldatec.evolution.EvolutionAttachments.setSlewAncient(killer, true);
-            AncientEvolution.hintIfReady(killer); // hints right away if the ancient awakening is now ready
+            notifyIfReady(killer); // hints right away, once, if the ancient awakening is now ready
         }
 
         // A named boss (THIS race's bosses) counts toward the "rank+ bosses" half of the trial
