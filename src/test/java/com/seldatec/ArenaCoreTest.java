@@ -44,10 +44,6 @@ class ArenaCoreTest {
         assertEquals(InteractionResult.SUCCESS, Game.useOn(p, crystals, core));
         assertEquals(List.of(p.getName().getString() + " renews the Xuanwu's Chamber seal. Its champions will answer again."), p.told);
         assertEquals(0, TournamentManager.beaten(level, core, 1));
-        int left = 0;
-        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-            if (p.getInventory().getItem(i).is(ModItems.SPIRIT_CRYSTAL.get())) left += p.getInventory().getItem(i).getCount();
-        }
-        assertEquals(6, left);
+        assertEquals(6, Game.count(p, ModItems.SPIRIT_CRYSTAL.get()));
     }
 }

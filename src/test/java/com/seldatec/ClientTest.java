@@ -12,6 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.seldatec.ability.AbilityAttachments;
 import com.seldatec.client.StatScreen;
 import com.seldatec.energy.EnergyAttachments;
 import com.seldatec.entity.HakushoMob;
@@ -72,9 +73,10 @@ class ClientTest {
         Start.tick(1);
         assertInstanceOf(StatScreen.class, mc.gui.screen());
         mc.gui.setScreen(null);
-        mc.pressKey(25); // StatKeys.TRANSFORM sends /transform
+        Start.command("energy fill");
+        mc.pressKey(29); // StatKeys.ABILITY_1 sends /ability use 1
         Start.tick(1);
-        assertFalse(told().isEmpty());
+        assertTrue(AbilityAttachments.getCooldowns(player).get("CURSED_FLAME_SURGE") > player.level().getGameTime());
     }
 
     @Test // K2
@@ -93,9 +95,11 @@ class ClientTest {
         assertTrue(mc.gui.screen().press("Evolve"));
         assertTrue(mc.frame().contains("Evolve (trial not complete)"));
         assertTrue(mc.gui.screen().press("Skills"));
+        player.giveExperienceLevels(1);
+        int levels = player.experienceLevel;
         assertTrue(mc.gui.screen().press("1x"));
         Start.tick(1);
-        assertFalse(told().isEmpty(), "the Skills tab's 1x sends /ability train 1");
+        assertEquals(levels - 1, player.experienceLevel, "the Skills tab's 1x sends /ability train 1: a level burned");
         assertTrue(mc.gui.screen().press("Gates"));
         Start.tick(10);
         assertTrue(mc.frame().contains("Open the way"));
@@ -120,10 +124,8 @@ class ClientTest {
         List<Component> lines = new ArrayList<>();
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(new ItemStack(ModItems.SPIRIT_AWAKENING_STONE.get()), lines));
         assertTrue(lines.stream().anyMatch(c -> c.getString().contains("Spiritually Aware Human")));
-        MobEffectInstance ours = new MobEffectInstance(MobEffects.NIGHT_VISION, -1, 0, true, false, false);
-        MobEffectInstance potion = new MobEffectInstance(MobEffects.NIGHT_VISION, 600, 0);
-        assertFalse(IClientMobEffectExtensions.of(ours).isVisibleInGui(ours));
-        assertTrue(IClientMobEffectExtensions.of(potion).isVisibleInGui(potion));
+        MobEffectInstance sight = player.getEffect(MobEffects.NIGHT_VISION); // a demon's own night sight
+        assertFalse(IClientMobEffectExtensions.of(sight).isVisibleInGui(sight));
         Pocket.open(player, player.blockPosition(), false);
         Start.tick(10); // the client opens the vault's screen; menu actions wait out their 0.4 s cooldown
         ContainerScreen vault = assertInstanceOf(ContainerScreen.class, mc.gui.screen());

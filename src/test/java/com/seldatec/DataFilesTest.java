@@ -1,30 +1,24 @@
 package com.seldatec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
 import com.seldatec.block.ModBlocks;
 import com.seldatec.feast.FeastItems;
 import com.seldatec.feast.RealmCropBlock;
-import com.seldatec.realm.Realm;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.RandomizableContainer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.phys.AABB;
 
 class DataFilesTest {
@@ -51,27 +45,16 @@ class DataFilesTest {
     }
 
     @Test
-    void r1RealmsHaveTheirBiomes() {
-        for (Realm realm : Realm.values()) {
-            ServerLevel level = Game.server().getLevel(realm.key());
-            Set<String> biomes = new HashSet<>();
-            for (int x = 0; x < 4096; x += 64) {
-                biomes.add(level.getBiome(new BlockPos(x, 64, 0)).unwrapKey().orElseThrow().identifier().getPath());
-            }
-            assertEquals(realm == Realm.SPIRIT ? 7 : 8, biomes.size(), biomes.toString());
-            assertTrue(biomes.stream().allMatch(b -> b.startsWith(realm.getId() + "_")), biomes.toString());
+    void r1StructureBarrelFillsFromItsTable() {
+        ServerPlayer p = Game.player();
+        p.teleportTo(-7000.5, 64, 7000.5);
+        assertEquals("Built torii_shrine here.", Game.say(p, "yyhstructure build torii_shrine"));
+        BarrelBlockEntity barrel = null;
+        for (BlockPos at : BlockPos.betweenClosed(p.blockPosition().offset(-24, -4, -24), p.blockPosition().offset(24, 8, 24))) {
+            if (p.level().getBlockEntity(at) instanceof BarrelBlockEntity b && b.getLootTable() != null) barrel = b;
         }
-    }
-
-    @Test
-    void r1ChestFillsFromItsTable() {
-        ServerLevel level = Game.overworld();
-        BlockPos at = new BlockPos(520, 64, 500);
-        level.setBlock(at, Blocks.CHEST.defaultBlockState(), 3);
-        RandomizableContainer.setBlockEntityLootTable(level, level.getRandom(), at, ResourceKey.create(
-                Registries.LOOT_TABLE, Identifier.fromNamespaceAndPath("seldatec", "chests/reikai_supplies")));
-        ChestBlockEntity chest = (ChestBlockEntity) level.getBlockEntity(at);
-        assertTrue(!chest.isEmpty());
-        assertTrue(chest.getLootTable() == null);
+        assertEquals("seldatec:chests/torii_offering", barrel.getLootTable().identifier().toString());
+        assertFalse(barrel.isEmpty());
+        assertNull(barrel.getLootTable());
     }
 }

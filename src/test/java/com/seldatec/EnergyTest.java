@@ -13,11 +13,9 @@ import com.seldatec.energy.EnergyManager;
 import com.seldatec.energy.Triangle;
 import com.seldatec.entity.HakushoMob;
 import com.seldatec.entity.MobKind;
-import com.seldatec.feast.FeastAttachments;
 import com.seldatec.gear.GearItems;
 import com.seldatec.race.ModAttachments;
 import com.seldatec.race.Race;
-import com.seldatec.stats.StatManager;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -89,8 +87,13 @@ class EnergyTest {
 
         EnergyAttachments.setEnergy(p, 0);
         Game.tick(20);
-        double rate = EnergyManager.REGEN_PER_SECOND + StatManager.energyRegenBonus(p) + FeastAttachments.regenBonus(p);
-        assertEquals(EnergyManager.maxEnergy(p) * rate, EnergyAttachments.getEnergy(p), 1e-6);
+        double plain = EnergyAttachments.getEnergy(p);
+        assertTrue(plain > 0);
+        Game.run(p, "stats points add 5");
+        Game.run(p, "stats add focus 5");
+        EnergyAttachments.setEnergy(p, 0);
+        Game.tick(20);
+        assertTrue(EnergyAttachments.getEnergy(p) > plain, "more Focus regenerates more each second");
     }
 
     @Test

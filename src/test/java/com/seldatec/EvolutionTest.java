@@ -3,7 +3,6 @@ package com.seldatec;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,8 +17,6 @@ import com.seldatec.evolution.EvolutionAttachments;
 import com.seldatec.evolution.EvolutionManager;
 import com.seldatec.item.ModItems;
 import com.seldatec.mob.TierMobs;
-import com.seldatec.net.MenuAction;
-import com.seldatec.net.MenuFeedback;
 import com.seldatec.race.ModAttachments;
 import com.seldatec.race.Race;
 
@@ -33,26 +30,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class EvolutionTest {
 
     /** The player's blows until the foe falls, so the death events fire. */
     private static void kill(ServerPlayer p, Race race, int tier) {
         Game.kill(p, TierMobs.spawn(p.level(), race, tier, p.position().add(3, 0, 0)));
-    }
-
-    /** A K-menu button: the MenuAction payload as the client sends it; returns the menu's feedback line. */
-    private static String menu(ServerPlayer p, String action) {
-        List<String> said = new ArrayList<>();
-        IPayloadHandler<MenuFeedback> client =
-                NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, (f, ctx) -> said.add(f.text()));
-        Game.tick(10); // past the menu's click guard
-        p.told.clear();
-        NetworkRegistry.handleServerbound(p, new MenuAction(action, ""));
-        NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, client);
-        return String.join("\n", said);
     }
 
     @Test
@@ -82,22 +65,22 @@ class EvolutionTest {
         assertTrue(p.told.contains("[overlay] E-Class is beneath your trial (D-Class or stronger counts)."), p.told.toString());
         kill(p, Race.DEMON, 2);
         assertEquals(1, EvolutionManager.progress(p, 2));
-        String refused = menu(p, "evolve");
+        String refused = Game.menu(p, "evolve", "");
         assertTrue(refused.startsWith("You haven't proven yourself yet: defeat demons")
                 && refused.endsWith(" of D-Class power or stronger: 1 / 14"), refused);
         for (int i = 0; i < 13; i++) kill(p, Race.AWARE_HUMAN, 2);
-        assertEquals("You evolved! You are now: Demon (C-Class Demon)", menu(p, "evolve"));
+        assertEquals("You evolved! You are now: Demon (C-Class Demon)", Game.menu(p, "evolve", ""));
         assertEquals(3, ModAttachments.getTier(p));
 
         Game.run(p, "race set cosmic_official");
-        assertEquals("Only demon blood can hold the Ancient blood: Demons and Half-Demons.", menu(p, "ancient"));
+        assertEquals("Only demon blood can hold the Ancient blood: Demons and Half-Demons.", Game.menu(p, "ancient", ""));
         Game.run(p, "race set demon");
         Game.run(p, "race tier 7");
         EnergyAttachments.setDamagePower(p, 1e6);
         p.told.clear();
         Game.kill(p, HakushoMob.spawn(p.level(), MobKind.ANCIENT_DEMON_WING, 1, p.position().add(3, 0, 0)));
         assertEquals(1, Collections.frequency(p.told, "The Ancient blood stirs in you. Awaken it on the Evolve tab of the K menu."));
-        assertTrue(menu(p, "ancient").startsWith("The ancient blood awakens! You are now: Demon ("));
+        assertTrue(Game.menu(p, "ancient", "").startsWith("The ancient blood awakens! You are now: Demon ("));
         assertTrue(AncientEvolution.isAncient(p));
     }
 

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.seldatec.net.MenuAction;
+import com.seldatec.net.MenuFeedback;
 
 import example.Start;
 import net.minecraft.core.BlockPos;
@@ -14,9 +16,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** The tests' way into the game: the mod booted once by the start, fresh players, commands and ticks. */
 public final class Game {
@@ -74,6 +79,26 @@ public final class Game {
 
     public static void tick(int times) {
         Start.tick(times);
+    }
+
+    /** How many of the item the player carries. */
+    public static int count(ServerPlayer p, Item item) {
+        int n = 0;
+        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
+            if (p.getInventory().getItem(i).is(item)) n += p.getInventory().getItem(i).getCount();
+        }
+        return n;
+    }
+
+    /** A K-menu button as the client sends it; returns the MenuFeedback lines that reach the client. */
+    public static String menu(ServerPlayer p, String action, String arg) {
+        List<String> said = new ArrayList<>();
+        IPayloadHandler<MenuFeedback> client =
+                NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, (f, ctx) -> said.add(f.text()));
+        tick(10); // past the menu's click guard
+        NetworkRegistry.handleServerbound(p, new MenuAction(action, arg));
+        NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, client);
+        return String.join("\n", said);
     }
 
     /** The player right-clicks the top of the block with the stack in the main hand; what it was told starts afresh. */

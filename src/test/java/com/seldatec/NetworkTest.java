@@ -1,9 +1,7 @@
 package com.seldatec;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -11,14 +9,10 @@ import org.junit.jupiter.api.Test;
 import com.seldatec.block.ModBlocks;
 import com.seldatec.item.ModItems;
 import com.seldatec.net.MenuAction;
-import com.seldatec.net.MenuFeedback;
 import com.seldatec.realm.Realm;
 import com.seldatec.storage.PersistentContainer;
 import com.seldatec.storage.StorageAttachments;
 import com.seldatec.storage.StorageMenu;
-import com.seldatec.town.ContractBoard;
-import com.seldatec.town.Hub;
-import com.seldatec.town.TownNpc;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -28,21 +22,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class NetworkTest {
-
-    /** A K-menu button as the client sends it; returns the MenuFeedback lines that reach the client. */
-    static String menu(ServerPlayer p, String action, String arg) {
-        List<String> said = new ArrayList<>();
-        IPayloadHandler<MenuFeedback> client =
-                NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, (f, ctx) -> said.add(f.text()));
-        Game.tick(10); // past the menu's click guard
-        NetworkRegistry.handleServerbound(p, new MenuAction(action, arg));
-        NetworkRegistry.registerClientHandler(MenuFeedback.TYPE, client);
-        return String.join("\n", said);
-    }
 
     @Test
     void e17MenuGateNeedsTheKey() {
@@ -50,24 +32,24 @@ class NetworkTest {
         p.teleportTo(21000.5, 64, 21000.5); // away from the spawn the other tests share
         Game.run(p, "race set demon");
         assertEquals("You need your Demon Blood Core: carry it, or rest it on the Relic Shelf of your Pocket Vault.",
-                menu(p, "gate", "DEMON_TO_DEMON"));
+                Game.menu(p, "gate", "DEMON_TO_DEMON"));
         p.getInventory().add(new ItemStack(ModItems.DEMON_BLOOD_CORE.get()));
-        assertEquals("Not enough energy. You need 6.", menu(p, "gate", "DEMON_TO_DEMON"));
+        assertEquals("Not enough energy. You need 6.", Game.menu(p, "gate", "DEMON_TO_DEMON"));
         Game.run(p, "energy fill");
-        assertEquals("The way is opening. Close this menu and hold still.", menu(p, "gate", "DEMON_TO_DEMON"));
+        assertEquals("The way is opening. Close this menu and hold still.", Game.menu(p, "gate", "DEMON_TO_DEMON"));
         Game.tick(200);
         assertEquals(Realm.DEMON.key(), p.level().dimension(), p.told.toString());
-        assertEquals("", menu(p, "gate", "HUMAN_TO_DEMON")); // only key routes answer the menu
-        assertEquals("Unknown action.", menu(p, "fly", ""));
+        assertEquals("", Game.menu(p, "gate", "HUMAN_TO_DEMON")); // only key routes answer the menu
+        assertEquals("Unknown action.", Game.menu(p, "fly", ""));
         Game.run(p, "realm return");
         assertEquals(Level.OVERWORLD, p.level().dimension());
     }
 
     @Test
-    void e17ContractBoardPocketAndCity() {
+    void e17CityWeaponArtAndPocket() {
         ServerPlayer p = Game.player();
         p.teleportTo(21100.5, 64, 21000.5);
-        assertEquals("The town halls only deal with the spirit-aware. Awaken first.", menu(p, "findcity", ""));
+        assertEquals("The town halls only deal with the spirit-aware. Awaken first.", Game.menu(p, "findcity", ""));
         NetworkRegistry.handleServerbound(p, new MenuAction("weaponart", "1"));
         assertEquals(List.of("[overlay] Weapon arts are driven by spirit energy. Awaken first."), p.told);
 
@@ -75,21 +57,8 @@ class NetworkTest {
         p.level().setBlock(vault, ModBlocks.VAULT_STONE.get().defaultBlockState(), 3);
         p.gameMode.useItemOn(p, p.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(vault), Direction.UP, vault, false));
-        menu(p, "pocket", "relics");
+        Game.menu(p, "pocket", "relics");
         PersistentContainer shelf = (PersistentContainer) ((StorageMenu) p.containerMenu).container();
         assertEquals(StorageAttachments.RELICS, shelf.type());
-        Game.run(p, "race set aware_human");
-        TownNpc clerk = TownNpc.spawn(p.level(), Hub.HUMAN, TownNpc.CLERK, 0, p.blockPosition().offset(2, 0, 0));
-        List<ContractBoard> boards = new ArrayList<>();
-        IPayloadHandler<ContractBoard> client =
-                NetworkRegistry.registerClientHandler(ContractBoard.TYPE, (b, ctx) -> boards.add(b));
-        p.interactOn(clerk, InteractionHand.MAIN_HAND);
-        assertEquals(1, boards.size());
-        ContractBoard.Row offer = boards.get(0).rows().get(0);
-        assertEquals(ContractBoard.OFFERED, offer.state());
-        menu(p, "contract", "accept:" + offer.id());
-        NetworkRegistry.registerClientHandler(ContractBoard.TYPE, client);
-        assertEquals(2, boards.size());
-        assertEquals(ContractBoard.ACTIVE, boards.get(1).rows().get(0).state());
     }
 }

@@ -12,13 +12,6 @@ import net.minecraft.server.level.ServerPlayer;
 
 class QuestCommandTest {
 
-    private static int codices(ServerPlayer p) {
-        int n = 0;
-        for (int i = 0; i < p.getInventory().getContainerSize(); i++)
-            if (p.getInventory().getItem(i).is(ModItems.SPIRIT_CODEX.get())) n += p.getInventory().getItem(i).getCount();
-        return n;
-    }
-
     @Test
     void c12QuestsResetAndGuide() {
         ServerPlayer p = Game.player();
@@ -34,12 +27,12 @@ class QuestCommandTest {
         assertEquals(0, QuestAttachments.counter(p, "casts"));
         assertTrue(Game.say(Game.player(false), "quests reset").startsWith("Unknown or incomplete command"));
 
-        assertEquals(1, codices(p));
+        assertEquals(1, Game.count(p, ModItems.SPIRIT_CODEX.get()));
         assertTrue(Game.say(p, "guide").startsWith("You already carry a Spirit Codex."));
         p.getInventory().clearContent();
         assertTrue(Game.say(p, "guide").startsWith("A new Spirit Codex appears in your hands."));
-        assertEquals(1, codices(p));
+        assertEquals(1, Game.count(p, ModItems.SPIRIT_CODEX.get()));
         assertTrue(Game.say(p, "guide").startsWith("You already carry a Spirit Codex."));
-        assertEquals(1, codices(p));
+        assertEquals(1, Game.count(p, ModItems.SPIRIT_CODEX.get()));
     }
 }

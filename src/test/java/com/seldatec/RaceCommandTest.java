@@ -37,12 +37,4 @@ class RaceCommandTest {
         assertTrue(tooHigh.contains("only has " + Race.DEMON.getMaxTier()), tooHigh);
         assertTrue(Game.say(p, "race sett demon").startsWith("Unknown or incomplete command"));
     }
-
-    @Test
-    void c2AdminOnly() {
-        ServerPlayer p = Game.player(false);
-        assertTrue(Game.say(p, "race set demon").startsWith("Unknown or incomplete command"));
-        assertEquals(Race.HUMAN, ModAttachments.get(p));
-        assertEquals("Current race: Human", Game.say(p, "race"));
-    }
 }

@@ -14,7 +14,6 @@ import com.seldatec.block.DecoBlocks;
 import com.seldatec.block.ModBlocks;
 import com.seldatec.death.GraveAttachments;
 import com.seldatec.item.ModItems;
-import com.seldatec.realm.Realm;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -79,17 +78,14 @@ class RealmBlocksTest {
 
     @Test
     void e15GraveCairnGivesTheItemsBackToItsOwnerOnly() {
-        ServerPlayer p = Game.player(false), stranger = Game.player(false);
-        ServerLevel overworld = p.level();
+        ServerPlayer p = Game.player(), stranger = Game.player(false);
         p.getInventory().add(new ItemStack(ModItems.DEMON_HORN.get(), 5));
-        p.hurtServer(overworld, overworld.damageSources().generic(), 1000F); // a human's first killing blow: the death door
+        Game.run(p, "realm go spirit");
         ServerLevel realm = p.level();
-        assertEquals(Realm.SPIRIT.key(), realm.dimension());
-        Game.tick(20);
-        p.hurtServer(realm, realm.damageSources().generic(), 1000F); // inside a realm it is not turned aside
+        p.hurtServer(realm, realm.damageSources().generic(), 1000F); // inside a realm death is not turned aside
         assertFalse(p.isAlive());
         Game.server().getPlayerList().respawn(p);
-        assertEquals(0, StorageTest.count(p, ModItems.DEMON_HORN.get()));
+        assertEquals(0, Game.count(p, ModItems.DEMON_HORN.get()));
         GraveAttachments.Grave grave = GraveAttachments.get(p).get(0);
         BlockPos cairn = grave.pos();
         int sealed = grave.items().stream().mapToInt(ItemStack::getCount).sum();
@@ -102,7 +98,7 @@ class RealmBlocksTest {
         assertTrue(realm.getBlockState(cairn).is(ModBlocks.GRAVE_CAIRN.get()));
 
         Game.useOn(p, ItemStack.EMPTY, cairn);
-        assertEquals(5, StorageTest.count(p, ModItems.DEMON_HORN.get()));
+        assertEquals(5, Game.count(p, ModItems.DEMON_HORN.get()));
         assertTrue(realm.getBlockState(cairn).isAir());
         assertTrue(GraveAttachments.get(p).isEmpty());
         assertTrue(p.told.contains("The stones part. Your effects return to you (" + sealed + " items)."), p.told.toString());

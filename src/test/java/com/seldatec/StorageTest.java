@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.stream.IntStream;
-
 import org.junit.jupiter.api.Test;
 
 import com.seldatec.block.ModBlocks;
@@ -20,7 +18,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -32,10 +29,6 @@ class StorageTest {
         p.getInventory().setItem(slot, stack);
         StorageMenu m = (StorageMenu) p.containerMenu;
         m.clicked(m.container().getContainerSize() + 27 + slot, 0, ContainerInput.QUICK_MOVE, p);
-    }
-
-    static int count(ServerPlayer p, Item item) {
-        return IntStream.range(0, 36).mapToObj(p.getInventory()::getItem).filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
     @Test
@@ -88,7 +81,7 @@ class StorageTest {
         assertTrue(ledger.getSlot(49).getItem().getHoverName().getString().startsWith("Page 1/1 - 2 containers, 2 stacks."));
         ledger.clicked(0, 0, ContainerInput.QUICK_MOVE, p);
         assertTrue(((Container) p.level().getBlockEntity(chest)).getItem(4).isEmpty());
-        assertEquals(7, count(p, Items.EMERALD));
+        assertEquals(7, Game.count(p, Items.EMERALD));
         p.closeContainer();
 
         // treasury: shut to a non-Ancient; an Ancient's 6 rows take rare things only

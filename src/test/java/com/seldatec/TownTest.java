@@ -51,14 +51,6 @@ class TownTest {
         return sent.get(0);
     }
 
-    private static int count(ServerPlayer p, ItemStack like) {
-        int n = 0;
-        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
-            if (ItemStack.isSameItem(p.getInventory().getItem(i), like)) n += p.getInventory().getItem(i).getCount();
-        }
-        return n;
-    }
-
     @Test
     void i13ClerkBoardAcceptTurnInAbandon() {
         ServerPlayer p = Game.player(false);
@@ -81,7 +73,7 @@ class TownTest {
         assertEquals("Taken: " + gather.template().title() + ".", board.notice());
         assertEquals(ContractBoard.ACTIVE, board.rows().get(0).state());
         ItemStack goods = new ItemStack(gather.template().item().get(), gather.need());
-        int had = count(p, goods); // what the player arrived with
+        int had = Game.count(p, goods.getItem()); // what the player arrived with
         board = act(p, "turnin:" + gather.id());
         assertEquals("Bring " + gather.need() + " " + gather.template().label() + ". You carry " + had + ".", board.notice());
 
@@ -94,8 +86,8 @@ class TownTest {
         assertTrue(p.told.get(0).startsWith("Contract fulfilled: " + gather.template().title()), p.told.toString());
         assertTrue(EnergyAttachments.getDamagePower(p) >= spirit + 50 && StatAttachments.getBonus(p) > points);
         assertEquals(1, ContractAttachments.get(p).counters().get("points_t1"));
-        assertEquals(had, count(p, goods));
-        if (!goods.is(ModItems.OFUDA_SCRAP.get())) assertEquals(2, count(p, new ItemStack(ModItems.OFUDA_SCRAP.get())));
+        assertEquals(had, Game.count(p, goods.getItem()));
+        if (!goods.is(ModItems.OFUDA_SCRAP.get())) assertEquals(2, Game.count(p, ModItems.OFUDA_SCRAP.get()));
         assertEquals(ContractBoard.DONE, board.rows().stream().filter(r -> r.id().equals(gather.id())).findFirst().orElseThrow().state());
         assertEquals("That one is already paid.", act(p, "accept:" + gather.id()).notice());
 

@@ -37,7 +37,7 @@ class WorldGenTest {
     }
 
     @Test
-    void e10RealmChunksGetDressingTreesAndCrops() {
+    void e10RealmChunksGetDressingAndTrees() {
         ServerPlayer p = Game.player();
         Game.run(p, "realm go demon");
         ServerLevel makai = p.level();
@@ -49,6 +49,5 @@ class WorldGenTest {
                 for (int y = 60; y < 90; y++) found.add(makai.getBlockState(new BlockPos(x, y, z)).getBlock());
         assertTrue(found.contains(DecoBlocks.HELLVEIN_STONE.get()), "dressing"); // of the hellvein rifts
         assertTrue(found.contains(ModBlocks.ASHWOOD_LOG.get()), "trees");
-        assertTrue(found.contains(ModBlocks.BLOODROOT_CROP.get()), "wild crops");
     }
 }

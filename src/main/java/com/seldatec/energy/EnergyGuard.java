@@ -26,7 +26,7 @@ public final class EnergyGuard {
     private EnergyGuard() {}
 
     /** Energy per point mitigated: 0.9 at 60 max, 0.7 at 600, 0.5 at 6000, never under the floor. */
-    public static double costPerPoint(double maxEnergy) {
+    private static double costPerPoint(double maxEnergy) {
         double tens = Math.max(0, Math.log10(Math.max(1, maxEnergy) / 60.0));
         return Math.max(COST_FLOOR, COST - COST_SLOPE * tens);
     }

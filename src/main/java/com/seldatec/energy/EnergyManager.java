@@ -47,8 +47,8 @@ public final class EnergyManager {
 
     /**
      * Humans have none and Demons run on Demon Energy. Aware Humans and Spirit Beasts take theirs
-     * from the path (Divine, Awakened or Feral = Spirit, Half-Demon or Malevolent = Demon) and run
-     * on Spirit Energy until they choose one; Officials always do.
+     * from the path (Divine or Benevolent = Divine, Awakened or Feral = Spirit, Half-Demon or
+     * Malevolent = Demon) and run on Spirit Energy until they choose one; Officials always do.
      */
     public static EnergyType typeOf(Player player) {
         Race race = ModAttachments.get(player);

@@ -36,12 +36,22 @@ public final class EvolutionAttachments {
                             .build());
 
     /** Set once an Ancient Demon (not a minion) falls to this player. */
-    public static final Supplier<AttachmentType<Boolean>> SLEW_ANCIENT = ATTACHMENT_TYPES.register("slew_ancient",
-            () -> AttachmentType.builder(() -> false).serialize(Codec.BOOL.fieldOf("slew")).sync(ByteBufCodecs.BOOL).copyOnDeath().build());
+    public static final Supplier<AttachmentType<Boolean>> SLEW_ANCIENT =
+            ATTACHMENT_TYPES.register("slew_ancient",
+                    () -> AttachmentType.builder(() -> false)
+                            .serialize(Codec.BOOL.fieldOf("slew"))
+                            .sync(ByteBufCodecs.BOOL)
+                            .copyOnDeath()
+                            .build());
 
     /** The Ancient blood is awake. A Lethe Draught, or losing the demon blood, ends it. */
-    public static final Supplier<AttachmentType<Boolean>> ANCIENT = ATTACHMENT_TYPES.register("ancient",
-            () -> AttachmentType.builder(() -> false).serialize(Codec.BOOL.fieldOf("ancient")).sync(ByteBufCodecs.BOOL).copyOnDeath().build());
+    public static final Supplier<AttachmentType<Boolean>> ANCIENT =
+            ATTACHMENT_TYPES.register("ancient",
+                    () -> AttachmentType.builder(() -> false)
+                            .serialize(Codec.BOOL.fieldOf("ancient"))
+                            .sync(ByteBufCodecs.BOOL)
+                            .copyOnDeath()
+                            .build());
 
     /**
      * Returns the stored map itself. Copy it, change the copy, then call setKills, as

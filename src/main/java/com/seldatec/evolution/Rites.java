@@ -52,9 +52,9 @@ public final class Rites {
     private Rites() {}
 
     /** Time to slay the challengers, in ticks (4 minutes). */
-    public static int TIME_TICKS = 4 * 60 * 20;
+    private static final int TIME_TICKS = 4 * 60 * 20;
     /** The circle's ground: this far from the altar's centre, across and up or down. */
-    public static double CIRCLE_RADIUS = 5.0, CIRCLE_HEIGHT = 3.0;
+    private static final double CIRCLE_RADIUS = 5.0, CIRCLE_HEIGHT = 3.0;
     /** Ring pieces stand this many blocks out from the altar. */
     private static final int RING = 3;
 
