@@ -12,6 +12,7 @@ import com.seldatec.entity.MobKind;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.neoforge.common.NeoForgeMod;
 
 class PathEventsTest {
@@ -54,6 +55,22 @@ class PathEventsTest {
         plant.setHealth(10F);
         Game.tick(20);
         assertTrue(plant.getHealth() >= 11F, "sun heal " + plant.getHealth());
+
+        ServerPlayer water = walker("demon", 3, "water"), fire = walker("demon", 3, "fire");
+        for (ServerPlayer q : new ServerPlayer[] {water, fire}) q.setHealth(10F);
+        water.setAirSupply(0);
+        Game.tick(20); // out of water: no breath, and both heal alike
+        assertTrue(water.getAirSupply() == 0 && water.getHealth() == fire.getHealth());
+        water.teleportTo(-16000.5, 64, 16000.5);
+        fire.teleportTo(-16010.5, 64, 16000.5);
+        for (ServerPlayer q : new ServerPlayer[] {water, fire}) {
+            q.level().setBlock(q.blockPosition(), Blocks.WATER.defaultBlockState(), 3);
+            q.level().setBlock(q.blockPosition().above(), Blocks.WATER.defaultBlockState(), 3);
+        }
+        float h = fire.getHealth();
+        Game.tick(20);
+        assertTrue(water.getAirSupply() == water.getMaxAirSupply() && water.getHealth() > h, "water " + water.getHealth());
+        assertTrue(fire.getHealth() < h, "fire " + fire.getHealth());
     }
 
     @Test

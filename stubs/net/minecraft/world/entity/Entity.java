@@ -23,6 +23,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.TagValueInput;
@@ -286,9 +287,11 @@ public abstract class Entity implements IAttachmentHolder {
 
     public void setGlowingTag(boolean glowing) { this.glowing = glowing; }
 
-    public boolean isInWaterOrRain() { return false; }
+    /** Water at the feet (there is no rain here). */
+    public boolean isInWaterOrRain() { return level.getFluidState(blockPosition()) == FluidState.WATER; }
 
-    public boolean isUnderWater() { return false; }
+    /** Water at the eyes. */
+    public boolean isUnderWater() { return level.getFluidState(BlockPos.containing(getEyePosition())) == FluidState.WATER; }
 
     // ---- fire ----
 
