@@ -1,5 +1,6 @@
 package com.seldatec;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -8,6 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import com.seldatec.mob.SpawnCalm;
+import com.seldatec.path.Path;
+import com.seldatec.path.PathManager;
+import com.seldatec.race.ModAttachments;
+import com.seldatec.race.Race;
 import com.seldatec.realm.Realm;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -34,8 +39,18 @@ class RaceEventsTest {
                 Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
         assertNotNull(p.getEffect(MobEffects.NIGHT_VISION));
 
+        Game.run(p, "race tier 3");
+        Game.run(p, "path set fire");
         Game.server().getPlayerList().remove(p);
         assertFalse(SpawnCalm.isCalm(p));
+        ServerPlayer back = new ServerPlayer(Game.server(), Game.overworld(), p.getName().getString());
+        Game.server().getPlayerList().placeNewPlayer(back); // logs in again: a new player, the same UUID
+        assertTrue(ModAttachments.get(back) == Race.DEMON && ModAttachments.getTier(back) == 3 && PathManager.of(back) == Path.FIRE);
+        assertNotNull(back.getEffect(MobEffects.NIGHT_VISION));
+        assertEquals(p.getMaxHealth(), back.getMaxHealth());
+        int ticks = back.tickCount;
+        Game.tick(1);
+        assertEquals(ticks + 1, back.tickCount);
 
         ServerPlayer q = Game.player();
         Game.run(q, "race set demon");

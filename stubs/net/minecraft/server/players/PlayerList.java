@@ -3,6 +3,7 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final List<ServerPlayer> players = new ArrayList<>();
     private final Set<UUID> ops = new HashSet<>();
+    /** The saved data of players who left: their attachments written through their codecs, by UUID. */
+    private final Map<UUID, Map<AttachmentType<?>, Map<String, Object>>> saved = new HashMap<>();
 
     public List<ServerPlayer> getPlayers() {
         return Collections.unmodifiableList(players);
@@ -37,15 +40,27 @@ public class PlayerList {
         return ops.contains(id);
     }
 
-    /** A player joins: it is listed, put into its level, and PlayerLoggedInEvent is posted. */
+    /**
+     * A player joins: its saved attachments are read back, it is listed, put into its level, and
+     * PlayerLoggedInEvent is posted.
+     */
     public void placeNewPlayer(ServerPlayer player) {
+        saved.getOrDefault(player.getUUID(), Map.of())
+                .forEach((type, data) -> player.attachmentMap().put(type, type.read(data)));
         players.add(player);
         player.level().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 
+    /** A player leaves: PlayerLoggedOutEvent, then its attachments that have a codec are saved. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        Map<AttachmentType<?>, Map<String, Object>> data = new HashMap<>();
+        player.attachmentMap().forEach((type, value) -> {
+            Map<String, Object> written = type.write(value);
+            if (written != null) data.put(type, written);
+        });
+        saved.put(player.getUUID(), data);
         players.remove(player);
         player.discard();
     }

@@ -1,6 +1,8 @@
 // Stand-in for the host API (Minecraft / NeoForge), written from the mod's calls.
 package net.neoforged.neoforge.attachment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BiPredicate;
 import java.util.function.Supplier;
 
@@ -14,11 +16,13 @@ public class AttachmentType<T> {
     private final Supplier<T> defaultValue;
     private final boolean copyOnDeath;
     private final boolean synced;
+    private final MapCodec<T> codec;
 
     private AttachmentType(Builder<T> builder) {
         this.defaultValue = builder.defaultValue;
         this.copyOnDeath = builder.copyOnDeath;
         this.synced = builder.syncCodec != null;
+        this.codec = builder.codec;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -38,16 +42,32 @@ public class AttachmentType<T> {
         return synced;
     }
 
+    /** The value written through the serialize codec; null when the type has none (it is not saved). */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> write(Object value) {
+        if (codec == null) return null;
+        Map<String, Object> out = new HashMap<>();
+        codec.encode((T) value, out);
+        return out;
+    }
+
+    /** A value read back through the serialize codec. */
+    public T read(Map<String, Object> data) {
+        return codec.decode(data);
+    }
+
     public static class Builder<T> {
         private final Supplier<T> defaultValue;
         private boolean copyOnDeath;
         private StreamCodec<? super RegistryFriendlyByteBuf, T> syncCodec;
+        private MapCodec<T> codec;
 
         private Builder(Supplier<T> defaultValue) {
             this.defaultValue = defaultValue;
         }
 
         public Builder<T> serialize(MapCodec<T> codec) {
+            this.codec = codec;
             return this;
         }
 
