@@ -61,6 +61,10 @@ class DeathEventsTest {
         assertTrue(level.getBlockState(cairn).is(ModBlocks.GRAVE_CAIRN.get()));
         assertEquals("The Reikai clerks sealed your effects in a cairn at " + cairn.getX() + ", " + cairn.getY() + ", "
                 + cairn.getZ() + " in the Overworld. Walk back and open it.", p.told.get(p.told.size() - 1));
+        assertFalse(Game.player(false).gameMode.destroyBlock(cairn)); // no one breaks a cairn in survival
+        Game.useOn(p, ItemStack.EMPTY, cairn);
+        assertTrue(level.getBlockState(cairn).isAir());
+        assertTrue(p.told.get(0).startsWith("The stones part. Your effects return to you"), p.told.toString());
     }
 
     @Test
@@ -115,5 +119,16 @@ class DeathEventsTest {
         assertEquals("", PartnerAttachments.partnerId(p));
         assertEquals(Race.HUMAN, ModAttachments.get(p));
         assertTrue(p.told.get(p.told.size() - 1).startsWith("Your body fails, and the bond fails with it: "), p.told.toString());
+
+        ServerPlayer owner = Game.player();
+        owner.teleportTo(-15400.5, 64, 15010.5);
+        Game.run(owner, "partner egg");
+        HakushoMob mob = (HakushoMob) owner.level().getEntity(UUID.fromString(PartnerAttachments.partnerId(owner)));
+        Game.server().getPlayerList().remove(owner);
+        Game.kill(foe, mob); // the partner dies while its owner is away
+        ServerPlayer back = new ServerPlayer(Game.server(), Game.overworld(), owner.getName().getString());
+        Game.server().getPlayerList().placeNewPlayer(back);
+        assertTrue(back.told.contains("Your partner has fallen. The bond tears and everything you were goes with them."), back.told.toString());
+        assertEquals("", PartnerAttachments.partnerId(back));
     }
 }

@@ -45,12 +45,16 @@ public class ServerPlayerGameMode {
         return stack.useOn(new UseOnContext(player, hand, hit));
     }
 
-    /** The player breaks the block (drops unless creative); false when something stopped it. */
+    /**
+     * The player breaks the block (drops unless creative); false when something stopped it, or the
+     * block is unbreakable (destroy time below zero) and the player is not in creative.
+     */
     public boolean destroyBlock(BlockPos pos) {
         ServerLevel level = player.level();
         if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.LeftClickBlock(player, pos)).isCanceled()) return false;
         BlockState state = level.getBlockState(pos);
         if (state.isAir()) return false;
+        if (state.getDestroySpeed(level, pos) < 0 && !player.getAbilities().instabuild) return false;
         if (NeoForge.EVENT_BUS.post(new BreakBlockEvent(level, pos, state, player)).isCanceled()) return false;
         state.getBlock().playerWillDestroy(level, pos, state, player);
         return level.destroyBlock(pos, !player.getAbilities().instabuild);
