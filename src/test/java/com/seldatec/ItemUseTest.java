@@ -20,6 +20,8 @@ import com.seldatec.realm.Realm;
 import com.seldatec.realm.RealmManager;
 import com.seldatec.stats.StatAttachments;
 
+import example.Start;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -52,6 +54,15 @@ class ItemUseTest {
         List<String> expected = GuideContent.pages(p).stream().map(Component::getString).toList();
         assertEquals(expected, book.pages().stream().map(f -> f.raw().getString()).toList());
         assertTrue(expected.size() > 4);
+
+        ServerPlayer dev = Start.player(); // the client's own player: the book opens on the client
+        use(dev, new ItemStack(ModItems.SPIRIT_CODEX.get()));
+        dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        List<String> pages = GuideContent.pages(dev).stream().map(Component::getString).toList();
+        Minecraft mc = Minecraft.getInstance();
+        assertTrue(mc.frame().contains(pages.get(0)));
+        assertTrue(mc.gui.screen().press(">") && mc.frame().contains(pages.get(1)));
+        mc.gui.setScreen(null);
     }
 
     @Test

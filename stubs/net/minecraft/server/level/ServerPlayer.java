@@ -5,8 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.OptionalInt;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.BookViewScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -18,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.WrittenBookContent;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
 import net.minecraft.world.level.storage.LevelData;
@@ -101,8 +105,14 @@ public class ServerPlayer extends Player {
         containerMenu = inventoryMenu;
     }
 
-    /** A book's screen is drawn by the client; the server has nothing to open. */
-    public void openItemGui(ItemStack stack, InteractionHand hand) {}
+    /** A written book opens in the player's client (here the one client, when it is this player's). */
+    public void openItemGui(ItemStack stack, InteractionHand hand) {
+        WrittenBookContent book = stack.get(DataComponents.WRITTEN_BOOK_CONTENT);
+        Minecraft mc = Minecraft.getInstance();
+        if (book != null && mc.player != null && mc.player.getUUID().equals(getUUID())) {
+            mc.gui.setScreen(new BookViewScreen(book));
+        }
+    }
 
     /** Like any entity, and a move to another level posts PlayerChangedDimensionEvent. */
     @Override
