@@ -17,15 +17,11 @@ import com.seldatec.item.ModItems;
 import com.seldatec.worldgen.StructureLog;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 
@@ -98,18 +94,14 @@ class ArenaTest {
         AABB around = new AABB(throne).inflate(48, 40, 48);
         for (HakushoMob m : level.getEntitiesOfClass(HakushoMob.class, around, m -> true)) m.discard();
         ItemStack crystals = new ItemStack(ModItems.SPIRIT_CRYSTAL.get(), 70);
-        p.setItemInHand(InteractionHand.MAIN_HAND, crystals);
-        p.gameMode.useItemOn(p, level, crystals, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(throne), Direction.UP, throne, false));
+        Game.useOn(p, crystals, throne);
         assertEquals(6, crystals.getCount());
         List<HakushoMob> risen = level.getEntitiesOfClass(HakushoMob.class, around, m -> m.getKind() == MobKind.GUARDIAN_GOLEM);
         assertEquals(1, risen.size());
         assertEquals(p, risen.get(0).getTarget());
 
         crystals.setCount(64);
-        p.told.clear();
-        p.gameMode.useItemOn(p, level, crystals, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(throne), Direction.UP, throne, false));
+        Game.useOn(p, crystals, throne);
         assertEquals(64, crystals.getCount());
         assertEquals(List.of("[overlay] The Palace Guardian still stands. The throne will not answer."), p.told);
     }

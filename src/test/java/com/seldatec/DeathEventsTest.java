@@ -61,10 +61,6 @@ class DeathEventsTest {
         assertTrue(level.getBlockState(cairn).is(ModBlocks.GRAVE_CAIRN.get()));
         assertEquals("The Reikai clerks sealed your effects in a cairn at " + cairn.getX() + ", " + cairn.getY() + ", "
                 + cairn.getZ() + " in the Overworld. Walk back and open it.", p.told.get(p.told.size() - 1));
-        assertFalse(Game.player(false).gameMode.destroyBlock(cairn)); // no one breaks a cairn in survival
-        Game.useOn(p, ItemStack.EMPTY, cairn);
-        assertTrue(level.getBlockState(cairn).isAir());
-        assertTrue(p.told.get(0).startsWith("The stones part. Your effects return to you"), p.told.toString());
     }
 
     @Test

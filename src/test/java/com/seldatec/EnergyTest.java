@@ -88,12 +88,11 @@ class EnergyTest {
         EnergyAttachments.setEnergy(p, 0);
         Game.tick(20);
         double plain = EnergyAttachments.getEnergy(p);
-        assertTrue(plain > 0);
         Game.run(p, "stats points add 5");
         Game.run(p, "stats add focus 5");
         EnergyAttachments.setEnergy(p, 0);
         Game.tick(20);
-        assertTrue(EnergyAttachments.getEnergy(p) > plain, "more Focus regenerates more each second");
+        assertTrue(plain > 0 && EnergyAttachments.getEnergy(p) > plain, "more Focus regenerates more each second");
     }
 
     @Test

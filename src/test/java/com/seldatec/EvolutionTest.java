@@ -24,12 +24,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class EvolutionTest {
 
@@ -97,17 +94,13 @@ class EvolutionTest {
             makai.setBlock(altar.relative(d, 3), ModBlocks.HELLFIRE_BRAZIER.get().defaultBlockState(), 3);
         }
         ItemStack focus = new ItemStack(ModItems.SOUL_OFFERING.get(), 2);
-        p.setItemInHand(InteractionHand.MAIN_HAND, focus);
         p.getInventory().add(new ItemStack(ModItems.BRIMSTONE_SHARD.get(), 2));
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(altar), Direction.UP, altar, false);
-
-        p.gameMode.useItemOn(p, makai, focus, InteractionHand.MAIN_HAND, hit);
+        Game.useOn(p, focus, altar);
         assertEquals(List.of("[overlay] The circle is unfinished: 3 of 4 Hellfire Braziers. Missing 3 blocks west of the altar."), p.told);
         assertEquals(2, focus.getCount());
 
-        p.told.clear();
         makai.setBlock(altar.relative(Direction.WEST, 3), ModBlocks.HELLFIRE_BRAZIER.get().defaultBlockState(), 3);
-        p.gameMode.useItemOn(p, makai, focus, InteractionHand.MAIN_HAND, hit);
+        Game.useOn(p, focus, altar);
         assertTrue(p.told.get(0).startsWith("The Blood Rite begins. Slay its 3 challengers"), p.told.toString());
         assertEquals(1, focus.getCount());
         List<Mob> challengers = makai.getEntitiesOfClass(Mob.class, new AABB(altar).inflate(3), m -> m.getTarget() == p);

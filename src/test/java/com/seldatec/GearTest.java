@@ -27,6 +27,7 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.projectile.arrow.AbstractArrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -63,24 +64,23 @@ class GearTest {
         assertEquals(8, StatManager.points(p, StatType.POWER));
     }
 
+    /** The player's melee blow with the weapon in hand on a fresh foe. */
+    private static LivingEntity blow(ServerPlayer p, Item weapon) {
+        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(weapon));
+        LivingEntity foe = TierMobs.spawn(p.level(), Race.AWARE_HUMAN, 1, p.position().add(0, 0, 2));
+        p.attack(foe);
+        return foe;
+    }
+
     @Test
     void i11OnHitEffectOfTheHeldWeapon() {
         ServerPlayer p = Game.player();
         p.setHealth(10);
-        LivingEntity[] foes = new LivingEntity[3];
-        for (int i = 0; i < 3; i++) foes[i] = TierMobs.spawn(p.level(), Race.AWARE_HUMAN, 1, p.position().add(i, 0, 2));
-        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(WeaponLine.WATCHMAN_SWORD.get())); // Hit.NONE
-        p.attack(foes[0]);
-        assertTrue(foes[0].getHealth() < foes[0].getMaxHealth());
-        assertFalse(foes[0].isOnFire());
-        assertEquals(10, p.getHealth());
-        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(GearItems.KURENAI_KATANA.get())); // IGNITE
-        p.attack(foes[1]);
-        assertTrue(foes[1].isOnFire());
-        p.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(GearItems.VOID_BLADE.get())); // LIFESTEAL
-        p.attack(foes[2]);
+        LivingEntity plain = blow(p, WeaponLine.WATCHMAN_SWORD.get()); // Hit.NONE
+        assertTrue(plain.getHealth() < plain.getMaxHealth() && !plain.isOnFire() && p.getHealth() == 10);
+        assertTrue(blow(p, GearItems.KURENAI_KATANA.get()).isOnFire()); // IGNITE
+        assertFalse(blow(p, GearItems.VOID_BLADE.get()).isOnFire()); // LIFESTEAL
         assertEquals(10 + 0.08 * p.getAttributeValue(Attributes.ATTACK_DAMAGE), p.getHealth(), 1e-4); // 8% of the blow
-        assertFalse(foes[2].isOnFire());
     }
 
     @Test

@@ -46,22 +46,18 @@ class ItemUseTest {
 
     @Test
     void i1SpiritCodexOpensTheGuide() {
-        ServerPlayer p = Game.player(false);
+        ServerPlayer p = Start.player(); // the client's own player: the book opens on the client
         ItemStack codex = new ItemStack(ModItems.SPIRIT_CODEX.get());
         assertEquals(InteractionResult.SUCCESS, use(p, codex));
+        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         WrittenBookContent book = codex.get(DataComponents.WRITTEN_BOOK_CONTENT);
         assertEquals("Spirit Codex", book.title().raw());
         List<String> expected = GuideContent.pages(p).stream().map(Component::getString).toList();
         assertEquals(expected, book.pages().stream().map(f -> f.raw().getString()).toList());
         assertTrue(expected.size() > 4);
-
-        ServerPlayer dev = Start.player(); // the client's own player: the book opens on the client
-        use(dev, new ItemStack(ModItems.SPIRIT_CODEX.get()));
-        dev.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        List<String> pages = GuideContent.pages(dev).stream().map(Component::getString).toList();
         Minecraft mc = Minecraft.getInstance();
-        assertTrue(mc.frame().contains(pages.get(0)));
-        assertTrue(mc.gui.screen().press(">") && mc.frame().contains(pages.get(1)));
+        assertTrue(mc.frame().contains(expected.get(0)));
+        assertTrue(mc.gui.screen().press(">") && mc.frame().contains(expected.get(1)));
         mc.gui.setScreen(null);
     }
 

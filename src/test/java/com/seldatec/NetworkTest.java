@@ -15,13 +15,9 @@ import com.seldatec.storage.StorageAttachments;
 import com.seldatec.storage.StorageMenu;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 class NetworkTest {
@@ -55,8 +51,7 @@ class NetworkTest {
 
         BlockPos vault = p.blockPosition().offset(1, 0, 0);
         p.level().setBlock(vault, ModBlocks.VAULT_STONE.get().defaultBlockState(), 3);
-        p.gameMode.useItemOn(p, p.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(vault), Direction.UP, vault, false));
+        Game.useOn(p, ItemStack.EMPTY, vault);
         Game.menu(p, "pocket", "relics");
         PersistentContainer shelf = (PersistentContainer) ((StorageMenu) p.containerMenu).container();
         assertEquals(StorageAttachments.RELICS, shelf.type());

@@ -57,20 +57,19 @@ class PathEventsTest {
         assertTrue(plant.getHealth() >= 11F, "sun heal " + plant.getHealth());
 
         ServerPlayer water = walker("demon", 3, "water"), fire = walker("demon", 3, "fire");
-        for (ServerPlayer q : new ServerPlayer[] {water, fire}) q.setHealth(10F);
         water.setAirSupply(0);
+        water.setHealth(10F);
+        fire.setHealth(10F);
         Game.tick(20); // out of water: no breath, and both heal alike
         assertTrue(water.getAirSupply() == 0 && water.getHealth() == fire.getHealth());
-        water.teleportTo(-16000.5, 64, 16000.5);
-        fire.teleportTo(-16010.5, 64, 16000.5);
+        float h = fire.getHealth();
         for (ServerPlayer q : new ServerPlayer[] {water, fire}) {
+            q.teleportTo(q == water ? -16000.5 : -16010.5, 64, 16000.5);
             q.level().setBlock(q.blockPosition(), Blocks.WATER.defaultBlockState(), 3);
             q.level().setBlock(q.blockPosition().above(), Blocks.WATER.defaultBlockState(), 3);
         }
-        float h = fire.getHealth();
         Game.tick(20);
-        assertTrue(water.getAirSupply() == water.getMaxAirSupply() && water.getHealth() > h, "water " + water.getHealth());
-        assertTrue(fire.getHealth() < h, "fire " + fire.getHealth());
+        assertTrue(water.getAirSupply() == water.getMaxAirSupply() && water.getHealth() > h && fire.getHealth() < h);
     }
 
     @Test

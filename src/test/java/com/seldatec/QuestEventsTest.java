@@ -17,7 +17,6 @@ import com.seldatec.race.Race;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -48,8 +47,7 @@ class QuestEventsTest {
         Game.useOn(p, new ItemStack(ModBlocks.VAULT_STONE.get()), ground);
         assertEquals(1, QuestAttachments.counter(p, "placed_vault"));
 
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(FeastItems.BLOODROOT.get()));
-        p.gameMode.useItem(p, level, p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, FeastItems.BLOODROOT.get());
         assertEquals(1, QuestAttachments.counter(p, "feasts"));
         Game.tick(20);
         assertTrue(QuestAttachments.done(p).contains("first_taste"));

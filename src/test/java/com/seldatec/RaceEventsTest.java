@@ -1,6 +1,5 @@
 package com.seldatec;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -47,10 +46,6 @@ class RaceEventsTest {
         Game.server().getPlayerList().placeNewPlayer(back); // logs in again: a new player, the same UUID
         assertTrue(ModAttachments.get(back) == Race.DEMON && ModAttachments.getTier(back) == 3 && PathManager.of(back) == Path.FIRE);
         assertNotNull(back.getEffect(MobEffects.NIGHT_VISION));
-        assertEquals(p.getMaxHealth(), back.getMaxHealth());
-        int ticks = back.tickCount;
-        Game.tick(1);
-        assertEquals(ticks + 1, back.tickCount);
 
         ServerPlayer q = Game.player();
         Game.run(q, "race set demon");

@@ -95,6 +95,7 @@ class RealmBlocksTest {
         }
         Game.useOn(stranger, ItemStack.EMPTY, cairn);
         assertEquals(List.of("[overlay] The clerks' seal holds this cairn fast. It is not yours to open."), stranger.told);
+        assertFalse(stranger.gameMode.destroyBlock(cairn)); // no one breaks a cairn in survival
         assertTrue(realm.getBlockState(cairn).is(ModBlocks.GRAVE_CAIRN.get()));
 
         Game.useOn(p, ItemStack.EMPTY, cairn);

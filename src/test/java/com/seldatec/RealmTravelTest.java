@@ -10,15 +10,11 @@ import com.seldatec.item.ModItems;
 import com.seldatec.realm.Realm;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 class RealmTravelTest {
 
@@ -32,30 +28,26 @@ class RealmTravelTest {
         p.teleportTo(23000.5, 64, 23000.5); // away from the spawn the other tests share
         Game.run(p, "race set demon");
         Game.run(p, "energy fill");
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEMON_BLOOD_CORE.get()));
-        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, ModItems.DEMON_BLOOD_CORE.get());
         assertEquals("[overlay] Rift Walk: opening the way to Makai (Demon World) (home). Hold still.", last(p));
         p.teleportTo(p.getX() + 2, 64, p.getZ());
         Game.tick(1);
         assertEquals("[overlay] Rift Walk broken: you moved.", last(p));
 
-        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, p.getMainHandItem());
         Game.tick(100);
         assertEquals(Realm.DEMON.key(), p.level().dimension(), p.told.toString());
 
         // homeward: sneak and right-click a block with an empty hand, then hold still
-        p.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         p.setShiftKeyDown(true);
         BlockPos floor = p.blockPosition().below();
-        p.gameMode.useItemOn(p, p.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false));
+        Game.useOn(p, ItemStack.EMPTY, floor);
         assertEquals("[overlay] Homeward: the veil thins around you. Hold still for 10s.", last(p));
         ServerLevel makai = p.level();
         p.hurtServer(makai, makai.damageSources().generic(), 1F);
         Game.tick(1);
         assertEquals("[overlay] Homeward broken: you were struck.", last(p));
-        p.gameMode.useItemOn(p, p.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(floor), Direction.UP, floor, false));
+        Game.useOn(p, ItemStack.EMPTY, floor);
         Game.tick(205);
         p.setShiftKeyDown(false);
         assertEquals(Level.OVERWORLD, p.level().dimension());
@@ -63,11 +55,10 @@ class RealmTravelTest {
 
         // with the key: return from inside a realm once the way has settled
         Game.run(p, "realm go demon");
-        p.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.DEMON_BLOOD_CORE.get()));
-        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, ModItems.DEMON_BLOOD_CORE.get());
         assertTrue(last(p).startsWith("[overlay] The way is still settling. Wait "), last(p));
         Game.tick(200);
-        p.gameMode.useItem(p, p.level(), p.getMainHandItem(), InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, p.getMainHandItem());
         assertEquals("[overlay] The way home opens. Hold still for 4s.", last(p));
         Game.tick(85);
         assertEquals(Level.OVERWORLD, p.level().dimension());

@@ -15,7 +15,6 @@ import com.seldatec.storage.StorageMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
@@ -53,14 +52,13 @@ class StorageTest {
 
         // bag: holds a diamond after reopening, refuses another bag
         ItemStack pouch = new ItemStack(ModItems.SPIRIT_POUCH.get());
-        p.setItemInHand(InteractionHand.MAIN_HAND, pouch);
-        p.gameMode.useItem(p, p.level(), pouch, InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, pouch);
         assertEquals(MenuType.GENERIC_9x1, p.containerMenu.getType());
         shiftIn(p, 1, new ItemStack(Items.DIAMOND));
         shiftIn(p, 2, new ItemStack(ModItems.REIKAI_SATCHEL.get()));
         assertTrue(p.getInventory().getItem(2).is(ModItems.REIKAI_SATCHEL.get()));
         p.closeContainer();
-        p.gameMode.useItem(p, p.level(), pouch, InteractionHand.MAIN_HAND);
+        ItemUseTest.use(p, pouch);
         Container bag = ((StorageMenu) p.containerMenu).container();
         assertTrue(bag.getItem(0).is(Items.DIAMOND));
         assertTrue(bag.getItem(1).isEmpty());
