@@ -289,7 +289,7 @@ public final class Start {
 
     private static boolean active(Dist[] dists) {
         List<Dist> list = Arrays.asList(dists);
-        return list.contains(Dist.DEDICATED_SERVER) || (CLIENT_STARTED && list.contains(Dist.CLIENT));
+        return CLIENT_STARTED ? list.contains(Dist.CLIENT) : list.contains(Dist.DEDICATED_SERVER);
     }
 
     private static <T extends Event> void listen(SubscribeEvent subscribe, Class<T> eventType, Method method) {
