@@ -395,12 +395,13 @@ public final class Combat {
         // Removing first lets a re-cast replace the existing modifier with the same id instead of
         // colliding with it.
         inst.removeModifier(id);
-        inst.addTransientModifier(new AttributeModifier(id, amount, op));
-        // Removal is by id and re-reads the attribute, so it is harmless if the modifier is
-        // already gone.
+        AttributeModifier mod = new AttributeModifier(id, amount, op);
+        inst.addTransientModifier(mod);
+        // Removal re-reads the attribute and only drops this exact modifier, so it is harmless if
+        // the modifier is already gone or was replaced by a later re-cast.
         ServerTasks.schedule(ticks, () -> {
             AttributeInstance i2 = entity.getAttribute(attribute);
-            if (i2 != null) {
+            if (i2 != null && i2.getModifier(id) == mod) {
                 i2.removeModifier(id);
             }
         });
