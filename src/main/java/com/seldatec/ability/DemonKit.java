@@ -272,7 +272,7 @@ final class DemonKit {
                         e.needsSync = true;
                         e.clearFire();
                         // Hurt on first contact, then every fifth tick while carried.
-                        if (n % 5 == 0 || carried.add(e.getId()))
+                        if (carried.add(e.getId()) || n % 5 == 0)
                             Combat.hurt(l, p, e, push);
                         Combat.slow(e, 0.3, 20);
                     }
