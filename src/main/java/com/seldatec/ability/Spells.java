@@ -378,7 +378,7 @@ final class Spells {
                 if (segLen > 1.0e-4) {
                     // Break blocks along this step, up to 40 over the whole flight.
                     if (b.cutBlocks > 0 && cut[0] < 40) {
-                        for (double d = 0; d <= segLen; d += 0.35) {
+                        for (double d = 0; d <= segLen && cut[0] < 40; d += 0.35) {
                             BlockPos bp = BlockPos.containing(prev.add(dirNow.scale(d)));
                             if (!lv.getBlockState(bp).isAir() && Combat.destroyAt(lv, bp, b.cutBlocks)) {
                                 cut[0]++;
