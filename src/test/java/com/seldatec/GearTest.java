@@ -104,7 +104,7 @@ class GearTest {
         assertEquals(p.level().getGameTime() + 100, AbilityAttachments.getCooldowns(p).get("W_SWORD_SHIELD_1"));
         p.told.clear();
         NetworkRegistry.handleServerbound(p, new MenuAction("weaponart", "1"));
-        assertTrue(p.told.get(0).startsWith("[overlay] Warden's Cut is recharging: 6s."), p.told.toString());
+        assertTrue(p.told.get(0).startsWith("[overlay] Warden's Cut is recharging: 5s."), p.told.toString());
         p.told.clear();
         NetworkRegistry.handleServerbound(p, new MenuAction("weaponart", "2"));
         assertTrue(p.told.get(0).startsWith("[overlay] Shield Charge needs a "), p.told.toString());

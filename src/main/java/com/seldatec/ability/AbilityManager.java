@@ -100,8 +100,8 @@ public final class AbilityManager {
         long readyAt = AbilityAttachments.getCooldowns(player).getOrDefault(type.name(), 0L);
         if (now < readyAt) {
             // Remaining ticks to seconds, rounded up and never "0s": 30 ticks shows 2s, 40 ticks
-            // shows 3s.
-            say(player, type.getDisplayName() + " is recharging: " + (((readyAt - now) / 20) + 1) + "s.");
+            // shows 2s.
+            say(player, type.getDisplayName() + " is recharging: " + ((readyAt - now + 19) / 20) + "s.");
             return;
         }
         // Each ability costs a fraction of the player's energy pool.

@@ -112,7 +112,7 @@ public final class WeaponArts {
         if (now < ready) {
             // Ticks are turned into whole seconds, rounding up. 30 ticks left shows 2s and 1 tick
             // shows 1s, so a player never sees 0s.
-            say(p, art.display + " is recharging: " + ((ready - now) / 20 + 1) + "s.");
+            say(p, art.display + " is recharging: " + ((ready - now + 19) / 20) + "s.");
             return;
         }
         // The art cost is a fraction of max energy. A cost of 0.05 with 200 max energy needs 10.

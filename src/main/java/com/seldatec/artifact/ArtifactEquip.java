@@ -119,7 +119,7 @@ public final class ArtifactEquip {
         long now = level.getGameTime();
         long ready = AbilityAttachments.getCooldowns(p).getOrDefault(key, 0L);
         if (now < ready) {
-            say(p, def.name() + " is recharging: " + ((ready - now) / 20 + 1) + "s.");
+            say(p, def.name() + " is recharging: " + ((ready - now + 19) / 20) + "s.");
             return;
         }
         double cost = act.cost * EnergyManager.maxEnergy(p);

@@ -113,9 +113,9 @@ public final class RealmManager {
     }
 
     private static String clock(long ticks) {
-        // Rounds up, so the display never reads 0s while time is left: 1199 ticks gives 59 + 1 =
-        // 60 seconds, "1m 0s"; 6000 ticks gives "5m 1s".
-        long seconds = ticks / 20L + 1L;
+        // Rounds up, so the display never reads 0s while time is left: 1199 ticks gives 60
+        // seconds, "1m 0s"; 6000 ticks gives "5m 0s".
+        long seconds = (ticks + 19L) / 20L;
         return (seconds / 60L) + "m " + (seconds % 60L) + "s";
     }
 
@@ -155,7 +155,7 @@ public final class RealmManager {
         }
         long ready = TRAVEL_READY.getOrDefault(player.getUUID(), 0L);
         if (now(player) < ready) {
-            say(player, "The way is still settling. Wait " + ((ready - now(player)) / 20L + 1L) + "s.");
+            say(player, "The way is still settling. Wait " + ((ready - now(player) + 19L) / 20L) + "s.");
             return false;
         }
         long routeReady = ROUTE_READY.getOrDefault(routeKey(player, route), 0L);
@@ -206,7 +206,7 @@ public final class RealmManager {
         }
         long ready = TRAVEL_READY.getOrDefault(player.getUUID(), 0L);
         if (now(player) < ready) {
-            say(player, "The way is still settling. Wait " + ((ready - now(player)) / 20L + 1L) + "s.");
+            say(player, "The way is still settling. Wait " + ((ready - now(player) + 19L) / 20L) + "s.");
             return false;
         }
         int ticks = Math.max(1, RealmKeys.RETURN_CHANNEL_TICKS);
