@@ -124,6 +124,9 @@ final class WeaponKit {
         }
         // The finisher does its own hit and fling rather than reusing the per-cut hit.
         ServerTasks.schedule(cuts * 2 + 2, () -> {
+            if (!p.isAlive()) {
+                return;
+            }
             for (LivingEntity e : Spells.arc(p, lv, CastScale.size(4.5), 0.2)) {
                 Combat.hurt(lv, p, e, WeaponArts.dmg(p, 1.2));
                 Spells.fling(e, p.getLookAngle(), 1.3, 0.45);
