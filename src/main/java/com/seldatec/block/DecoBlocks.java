@@ -228,7 +228,7 @@ public final class DecoBlocks {
                             .strength(0.5f)
                             .noOcclusion()
                             .lightLevel(s -> 15)
-                            .pushReaction(net.minecraft.world.level.material.PushReaction.POPPED))),
+                            .pushReaction(net.minecraft.world.level.material.PushReaction.DESTROY))),
             "A round lantern of oiled paper on a cord.",
             "Hang it from a ceiling or stand it on the ground.");
 
@@ -339,7 +339,7 @@ public final class DecoBlocks {
                     .sound(SoundType.LILY_PAD)
                     .noOcclusion()
                     .lightLevel(s -> 9)
-                    .pushReaction(PushReaction.POPPED)),
+                    .pushReaction(PushReaction.DESTROY)),
             "A pale lotus that glows on still water.", "Place it on water. Craft: Lily Pad + Spirit Crystal.");
 
     static {
@@ -361,7 +361,7 @@ public final class DecoBlocks {
                             .instabreak()
                             .sound(SoundType.WOOL)
                             .lightLevel(s -> 12)
-                            .pushReaction(PushReaction.POPPED))),
+                            .pushReaction(PushReaction.DESTROY))),
             "A drifting soul-flame, cold and harmless.",
             "Hangs in the air where you place it. Walk through it.");
 
@@ -535,7 +535,7 @@ public final class DecoBlocks {
                             .sound(SoundType.AMETHYST_CLUSTER)
                             .strength(1.5f)
                             .lightLevel(s -> 7)
-                            .pushReaction(PushReaction.POPPED))),
+                            .pushReaction(PushReaction.DESTROY))),
             "Crimson shards growing from the rock.",
             "Grows on any face. Craft: 1 Demon Crystal makes 2.");
 
@@ -552,7 +552,7 @@ public final class DecoBlocks {
                             .strength(3.5f).noOcclusion()
                             .lightLevel(s -> 14)
                             .requiresCorrectToolForDrops()
-                            .pushReaction(PushReaction.POPPED))),
+                            .pushReaction(PushReaction.DESTROY))),
             "A black iron cage around a crimson flame.",
             "Hang it from a ceiling or stand it on the ground.");
 
@@ -565,7 +565,7 @@ public final class DecoBlocks {
                             .mapColor(MapColor.COLOR_ORANGE)
                             .noCollision().instabreak()
                             .sound(SoundType.WOOL).lightLevel(s -> 12)
-                            .pushReaction(PushReaction.POPPED))),
+                            .pushReaction(PushReaction.DESTROY))),
             "A drifting coal of demon fire. It gives no heat.",
             "Hangs in the air where you place it. Walk through it.");
 

@@ -103,7 +103,7 @@ public final class ModBlocks {
                     .mapColor(MapColor.STONE).sound(SoundType.DEEPSLATE)
                     .strength(-1.0F, 3_600_000.0F) // 破壊・押し出し不可
                     .lightLevel(state -> 5).noOcclusion().noLootTable()
-                    .pushReaction(PushReaction.IMMOVEABLE));
+                    .pushReaction(PushReaction.BLOCK));
 
     /* === 蔵 === */
     public static final DeferredBlock<Block> VAULT_STONE = storage("vault_stone",
@@ -127,7 +127,7 @@ public final class ModBlocks {
             "spirit_lotus_crop",
             prop -> new RealmCropBlock(() -> FeastItems.SPIRIT_LOTUS_SEEDS.get(), prop),
             () -> Block.Properties.of().mapColor(MapColor.COLOR_LIGHT_BLUE).noCollision()
-                    .instabreak().sound(SoundType.CROP).pushReaction(PushReaction.POPPED)
+                    .instabreak().sound(SoundType.CROP).pushReaction(PushReaction.DESTROY)
                     .lightLevel(state -> 5));
     /**
      * Crop seeds are passed as suppliers, so FeastItems is resolved only when the crop calls them
@@ -138,7 +138,7 @@ public final class ModBlocks {
             "bloodroot_crop",
             prop -> new RealmCropBlock(() -> FeastItems.BLOODROOT_SEEDS.get(), prop),
             () -> Block.Properties.of().mapColor(MapColor.COLOR_RED).noCollision()
-                    .instabreak().sound(SoundType.CROP).pushReaction(PushReaction.POPPED));
+                    .instabreak().sound(SoundType.CROP).pushReaction(PushReaction.DESTROY));
 
     /* ---- 祭壇型ランプ ---- */
     private static final VoxelShape ALTAR_SHAPE = Block.box(0, 0, 0, 16, 10, 16);

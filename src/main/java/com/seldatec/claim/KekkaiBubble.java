@@ -70,7 +70,7 @@ public class KekkaiBubble extends Entity {
 
     @Override public boolean isPickable() { return false; }
     @Override public boolean canBeCollidedWith(Entity other) { return false; }
-    @Override public PushReaction getPistonPushReaction() { return PushReaction.IGNORE_ENTITY; }
+    @Override public PushReaction getPistonPushReaction() { return PushReaction.IGNORE; }
     @Override public boolean isIgnoringBlockTriggers() { return true; }
     @Override public final boolean hurtServer(ServerLevel level, DamageSource source, float damage) { return false; }
 

@@ -31,8 +31,8 @@ public final class Blocks {
     public static final Block STONE = reg("stone", new Block(p().mapColor(MapColor.STONE).sound(SoundType.STONE).strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block DIRT = reg("dirt", new Block(p().mapColor(MapColor.DIRT).sound(SoundType.GRAVEL).strength(0.5F)));
     public static final Block GRASS_BLOCK = reg("grass_block", new Block(p().mapColor(MapColor.GRASS).sound(SoundType.GRASS).strength(0.6F)));
-    public static final Block WATER = reg("water", new LiquidBlock(FluidState.WATER, p().mapColor(MapColor.WATER).noCollision().strength(100.0F).noLootTable().liquid().replaceable().pushReaction(PushReaction.POPPED)));
-    public static final Block LAVA = reg("lava", new LiquidBlock(FluidState.LAVA, p().noCollision().strength(100.0F).noLootTable().liquid().replaceable().lightLevel(s -> 15).pushReaction(PushReaction.POPPED)));
+    public static final Block WATER = reg("water", new LiquidBlock(FluidState.WATER, p().mapColor(MapColor.WATER).noCollision().strength(100.0F).noLootTable().liquid().replaceable().pushReaction(PushReaction.DESTROY)));
+    public static final Block LAVA = reg("lava", new LiquidBlock(FluidState.LAVA, p().noCollision().strength(100.0F).noLootTable().liquid().replaceable().lightLevel(s -> 15).pushReaction(PushReaction.DESTROY)));
     public static final Block AMETHYST_BLOCK = reg("amethyst_block", new Block(p().mapColor(MapColor.STONE).sound(SoundType.STONE).strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block BLACKSTONE = reg("blackstone", new Block(p().mapColor(MapColor.STONE).sound(SoundType.STONE).strength(1.5F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block CALCITE = reg("calcite", new Block(p().mapColor(MapColor.STONE).sound(SoundType.STONE).strength(0.75F, 6.0F).requiresCorrectToolForDrops()));
@@ -113,23 +113,23 @@ public final class Blocks {
     public static final Block OAK_FENCE = reg("oak_fence", new FenceBlock(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.0F, 3.0F).ignitedByLava()));
     public static final Block SPRUCE_FENCE = reg("spruce_fence", new FenceBlock(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.0F, 3.0F).ignitedByLava()));
     public static final Block IRON_BARS = reg("iron_bars", new IronBarsBlock(p().sound(SoundType.METAL).strength(5.0F, 6.0F).requiresCorrectToolForDrops().noOcclusion()));
-    public static final Block LANTERN = reg("lantern", new LanternBlock(p().mapColor(MapColor.METAL).sound(SoundType.LANTERN).strength(3.5F).requiresCorrectToolForDrops().lightLevel(s -> 15).noOcclusion().pushReaction(PushReaction.POPPED)));
-    public static final Block SOUL_LANTERN = reg("soul_lantern", new LanternBlock(p().mapColor(MapColor.METAL).sound(SoundType.LANTERN).strength(3.5F).requiresCorrectToolForDrops().lightLevel(s -> 10).noOcclusion().pushReaction(PushReaction.POPPED)));
-    public static final Block LILY_PAD = reg("lily_pad", new LilyPadBlock(p().mapColor(MapColor.PLANT).sound(SoundType.LILY_PAD).instabreak().noOcclusion().pushReaction(PushReaction.POPPED)));
-    public static final Block ALLIUM = reg("allium", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block AZURE_BLUET = reg("azure_bluet", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block CORNFLOWER = reg("cornflower", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block LILY_OF_THE_VALLEY = reg("lily_of_the_valley", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block OXEYE_DAISY = reg("oxeye_daisy", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block POPPY = reg("poppy", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block WITHER_ROSE = reg("wither_rose", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block CRIMSON_FUNGUS = reg("crimson_fungus", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block CRIMSON_ROOTS = reg("crimson_roots", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block SHORT_GRASS = reg("short_grass", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED).replaceable()));
-    public static final Block FERN = reg("fern", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED).replaceable()));
-    public static final Block PINK_PETALS = reg("pink_petals", new FlowerBedBlock(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
+    public static final Block LANTERN = reg("lantern", new LanternBlock(p().mapColor(MapColor.METAL).sound(SoundType.LANTERN).strength(3.5F).requiresCorrectToolForDrops().lightLevel(s -> 15).noOcclusion().pushReaction(PushReaction.DESTROY)));
+    public static final Block SOUL_LANTERN = reg("soul_lantern", new LanternBlock(p().mapColor(MapColor.METAL).sound(SoundType.LANTERN).strength(3.5F).requiresCorrectToolForDrops().lightLevel(s -> 10).noOcclusion().pushReaction(PushReaction.DESTROY)));
+    public static final Block LILY_PAD = reg("lily_pad", new LilyPadBlock(p().mapColor(MapColor.PLANT).sound(SoundType.LILY_PAD).instabreak().noOcclusion().pushReaction(PushReaction.DESTROY)));
+    public static final Block ALLIUM = reg("allium", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block AZURE_BLUET = reg("azure_bluet", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block CORNFLOWER = reg("cornflower", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block LILY_OF_THE_VALLEY = reg("lily_of_the_valley", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block OXEYE_DAISY = reg("oxeye_daisy", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block POPPY = reg("poppy", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block WITHER_ROSE = reg("wither_rose", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block CRIMSON_FUNGUS = reg("crimson_fungus", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block CRIMSON_ROOTS = reg("crimson_roots", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block SHORT_GRASS = reg("short_grass", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY).replaceable()));
+    public static final Block FERN = reg("fern", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY).replaceable()));
+    public static final Block PINK_PETALS = reg("pink_petals", new FlowerBedBlock(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
     public static final Block CAVE_VINES = reg("cave_vines", new GrowingPlantHeadBlock(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak()
-            .lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0).pushReaction(PushReaction.POPPED)) {
+            .lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0).pushReaction(PushReaction.DESTROY)) {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
             super.createBlockStateDefinition(builder);
@@ -137,22 +137,22 @@ public final class Blocks {
         }
     });
     public static final Block CAVE_VINES_PLANT = reg("cave_vines_plant", new Block(p().mapColor(MapColor.PLANT).sound(SoundType.GRASS).noCollision().instabreak()
-            .lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0).pushReaction(PushReaction.POPPED)) {
+            .lightLevel(s -> s.getValue(BlockStateProperties.BERRIES) ? 14 : 0).pushReaction(PushReaction.DESTROY)) {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
             builder.add(BlockStateProperties.BERRIES);
         }
     });
-    public static final Block WEEPING_VINES = reg("weeping_vines", new GrowingPlantHeadBlock(p().mapColor(MapColor.COLOR_RED).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block WEEPING_VINES_PLANT = reg("weeping_vines_plant", new Block(p().mapColor(MapColor.COLOR_RED).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.POPPED)));
-    public static final Block SKELETON_SKULL = reg("skeleton_skull", new SkullBlock(p().strength(1.0F).pushReaction(PushReaction.POPPED)));
+    public static final Block WEEPING_VINES = reg("weeping_vines", new GrowingPlantHeadBlock(p().mapColor(MapColor.COLOR_RED).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block WEEPING_VINES_PLANT = reg("weeping_vines_plant", new Block(p().mapColor(MapColor.COLOR_RED).sound(SoundType.GRASS).noCollision().instabreak().pushReaction(PushReaction.DESTROY)));
+    public static final Block SKELETON_SKULL = reg("skeleton_skull", new SkullBlock(p().strength(1.0F).pushReaction(PushReaction.DESTROY)));
     public static final Block CHEST = reg("chest", new ChestBlock(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.5F).ignitedByLava()));
     public static final Block BARREL = reg("barrel", new BarrelBlock(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.5F).ignitedByLava()));
     public static final Block FURNACE = reg("furnace", new FurnaceBlock(p().mapColor(MapColor.STONE).strength(3.5F).requiresCorrectToolForDrops().lightLevel(s -> s.getValue(AbstractFurnaceBlock.LIT) ? 13 : 0)));
     public static final Block CRAFTING_TABLE = reg("crafting_table", new CraftingTableBlock(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.5F).ignitedByLava()));
-    public static final Block CAKE = reg("cake", new CakeBlock(p().strength(0.5F).sound(SoundType.WOOL).pushReaction(PushReaction.POPPED)));
+    public static final Block CAKE = reg("cake", new CakeBlock(p().strength(0.5F).sound(SoundType.WOOL).pushReaction(PushReaction.DESTROY)));
     public static final Block CAMPFIRE = reg("campfire", new Block(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.0F).lightLevel(s -> 15).noOcclusion().ignitedByLava()));
-    public static final Block SOUL_FIRE = reg("soul_fire", new Block(p().mapColor(MapColor.COLOR_LIGHT_BLUE).replaceable().noCollision().instabreak().lightLevel(s -> 10).noLootTable().pushReaction(PushReaction.POPPED)));
+    public static final Block SOUL_FIRE = reg("soul_fire", new Block(p().mapColor(MapColor.COLOR_LIGHT_BLUE).replaceable().noCollision().instabreak().lightLevel(s -> 10).noLootTable().pushReaction(PushReaction.DESTROY)));
     public static final Block END_ROD = reg("end_rod", new Block(p().instabreak().lightLevel(s -> 14).noOcclusion()));
     public static final Block BELL = reg("bell", new Block(p().mapColor(MapColor.GOLD).strength(5.0F).requiresCorrectToolForDrops().noOcclusion()));
     public static final Block ANVIL = reg("anvil", new Block(p().mapColor(MapColor.METAL).sound(SoundType.METAL).strength(5.0F, 1200.0F).requiresCorrectToolForDrops()));
@@ -160,7 +160,7 @@ public final class Blocks {
     public static final Block CAULDRON = reg("cauldron", new Block(p().mapColor(MapColor.STONE).strength(2.0F).requiresCorrectToolForDrops().noOcclusion()));
     public static final Block GRINDSTONE = reg("grindstone", new Block(p().mapColor(MapColor.METAL).strength(2.0F, 6.0F).requiresCorrectToolForDrops()));
     public static final Block LECTERN = reg("lectern", new Block(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).strength(2.5F).ignitedByLava()));
-    public static final Block OAK_PRESSURE_PLATE = reg("oak_pressure_plate", new Block(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).noCollision().strength(0.5F).pushReaction(PushReaction.POPPED)));
+    public static final Block OAK_PRESSURE_PLATE = reg("oak_pressure_plate", new Block(p().mapColor(MapColor.WOOD).sound(SoundType.WOOD).noCollision().strength(0.5F).pushReaction(PushReaction.DESTROY)));
     public static final ByColor WOOL = new ByColor("wool", () -> new Block(p().sound(SoundType.WOOL).strength(0.8F).ignitedByLava()));
     public static final ByColor CARPET = new ByColor("carpet", () -> new Block(p().sound(SoundType.WOOL).strength(0.1F).ignitedByLava()));
     public static final ByColor CONCRETE = new ByColor("concrete", () -> new Block(p().strength(1.8F).requiresCorrectToolForDrops()));

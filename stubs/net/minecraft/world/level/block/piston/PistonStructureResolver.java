@@ -33,11 +33,11 @@ public class PistonStructureResolver {
             BlockState state = level.getBlockState(p);
             if (state.isAir() || state.liquid()) return true;
             PushReaction reaction = state.getPistonPushReaction();
-            if (reaction == PushReaction.POPPED) {
+            if (reaction == PushReaction.DESTROY) {
                 toDestroy.add(p);
                 return true;
             }
-            if (reaction == PushReaction.IMMOVEABLE || state.getDestroySpeed(level, p) < 0) return false;
+            if (reaction == PushReaction.BLOCK || state.getDestroySpeed(level, p) < 0) return false;
             if (toPush.size() >= MAX_PUSH) return false;
             toPush.add(p);
             p = p.relative(pushDirection);
