@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
 
 class KekkaiStoneTest {
@@ -37,10 +38,16 @@ class KekkaiStoneTest {
         assertEquals(List.of("You press the seals into the earth. A kekkai rises, " + (b.radius * 2 + 1)
                 + " paces across, reaching sky to bedrock."), p.told);
 
+        // A full stack in a full inventory: the stone that can't rise is dropped, not lost.
         ItemStack second = new ItemStack(ModBlocks.KEKKAI_STONE.get());
+        second.setCount(second.getMaxStackSize());
+        for (int i = 0; i < 36; i++) guest.getInventory().setItem(i, new ItemStack(Items.PAPER, 64));
         Game.useOn(guest, second, stone.below().relative(Direction.EAST, b.radius + 2));
         assertEquals(List.of("Another kekkai already lies too close to this ground."), guest.told);
         assertTrue(guest.level().getBlockState(stone.relative(Direction.EAST, b.radius + 2)).isAir());
+        assertEquals(second.getMaxStackSize(), Game.count(guest, ModBlocks.KEKKAI_STONE.get().asItem())
+                + guest.level().getEntitiesOfClass(ItemEntity.class, new AABB(guest.blockPosition()).inflate(3),
+                        e -> e.getItem().is(ModBlocks.KEKKAI_STONE.get().asItem())).size());
 
         Game.useOn(guest, ItemStack.EMPTY, stone);
         assertFalse(guest.containerMenu instanceof KekkaiMenu);

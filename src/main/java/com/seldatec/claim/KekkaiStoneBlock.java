@@ -41,7 +41,9 @@ public class KekkaiStoneBlock extends Block {
             String error = Kekkai.raise(player, pos);
             if (error != null) {
                 server.removeBlock(pos, false);
-                player.getInventory().add(new ItemStack(this));
+                if (!player.getInventory().add(new ItemStack(this))) {
+                    player.drop(new ItemStack(this), false, net.minecraft.util.Prediction.SERVER_ONLY);
+                }
                 player.sendSystemMessage(Component.literal(error));
                 return;
             }
