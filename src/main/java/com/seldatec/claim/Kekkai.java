@@ -297,11 +297,14 @@ public final class Kekkai {
                 } catch (IllegalArgumentException ignored) {}
             }
         } catch (IOException e) {
+            // The next call retries a failed read; until then, save leaves the file alone.
+            loaded = false;
             e.printStackTrace();
         }
     }
 
     private static void save(MinecraftServer server) {
+        if (!loaded) return;
         List<String> lines = new ArrayList<>();
         for (Barrier b : ALL) {
             StringBuilder members = new StringBuilder();

@@ -64,7 +64,7 @@ public final class Wards {
     }
 
     /**
-     * Sets loaded before reading, so a failed read is not retried until the server stops. Lines
+     * Sets loaded before reading; a failed read clears it again so the next call retries. Lines
      * that do not split into exactly four parts, or whose coordinates are not integers, are
      * skipped.
      */
@@ -86,6 +86,7 @@ public final class Wards {
             }
         } catch (IOException e) {
             // The whole file is read before parsing, so a read failure leaves the list empty.
+            loaded = false;
             e.printStackTrace();
         }
     }
@@ -94,6 +95,7 @@ public final class Wards {
      * Rewrites the whole file from the list, in the order the wards were added.
      */
     private static synchronized void save(MinecraftServer server) {
+        if (!loaded) return;
         List<String> lines = new ArrayList<>();
         for (Ward w : ALL) lines.add(w.dim() + "|" + w.x() + "|" + w.y() + "|" + w.z());
         try {
