@@ -27,6 +27,6 @@ public final class HiddenEffects {
         event.registerMobEffect(new IClientMobEffectExtensions() {
             @Override public boolean isVisibleInInventory(MobEffectInstance inst) { return !DemonSight.isOurs(inst); }
             @Override public boolean isVisibleInGui(MobEffectInstance inst)       { return !DemonSight.isOurs(inst); }
-        }, MobEffects.NIGHT_VISION);
+        }, MobEffects.NIGHT_VISION.value());
     }
 }

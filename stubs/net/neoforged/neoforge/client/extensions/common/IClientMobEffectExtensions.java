@@ -4,18 +4,17 @@ package net.neoforged.neoforge.client.extensions.common;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.core.Holder;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 
 /** How the client shows an effect; RegisterClientExtensionsEvent sets one per effect. */
 public interface IClientMobEffectExtensions {
     IClientMobEffectExtensions DEFAULT = new IClientMobEffectExtensions() { };
-    Map<Holder<MobEffect>, IClientMobEffectExtensions> REGISTERED = new HashMap<>();
+    Map<MobEffect, IClientMobEffectExtensions> REGISTERED = new HashMap<>();
 
     /** The extensions registered for the instance's effect, or the default ones. */
     static IClientMobEffectExtensions of(MobEffectInstance instance) {
-        return REGISTERED.getOrDefault(instance.getEffect(), DEFAULT);
+        return REGISTERED.getOrDefault(instance.getEffect().value(), DEFAULT);
     }
 
     default boolean isVisibleInInventory(MobEffectInstance instance) {
