@@ -11,6 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 import com.seldatec.ability.AbilityAttachments;
 import com.seldatec.client.StatScreen;
@@ -69,12 +70,12 @@ class ClientTest {
 
     @Test // K1
     void keysOpenTheStatsScreenAndSendCommands() {
-        mc.pressKey(14); // StatKeys.OPEN_STATS
+        mc.pressKey(GLFW.GLFW_KEY_K); // StatKeys.OPEN_STATS
         Start.tick(1);
         assertInstanceOf(StatScreen.class, mc.gui.screen());
         mc.gui.setScreen(null);
         Start.command("energy fill");
-        mc.pressKey(29); // StatKeys.ABILITY_1 sends /ability use 1
+        mc.pressKey(GLFW.GLFW_KEY_Z); // StatKeys.ABILITY_1 sends /ability use 1
         Start.tick(1);
         assertTrue(AbilityAttachments.getCooldowns(player).get("CURSED_FLAME_SURGE") > player.level().getGameTime());
     }

@@ -12,6 +12,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.common.util.Lazy;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The mod's key bindings. Most presses send the matching chat command to the server; weapon arts
@@ -24,37 +25,37 @@ public final class StatKeys {
                     Identifier.fromNamespaceAndPath("seldatec", "main"));
 
     public static final Lazy<KeyMapping> OPEN_STATS =
-            Lazy.of(() -> new KeyMapping("key.seldatec.stats", 14, CATEGORY));
+            Lazy.of(() -> new KeyMapping("key.seldatec.stats", GLFW.GLFW_KEY_K, CATEGORY));
 
     // One key per ability slot.
-    public static final Lazy<KeyMapping> ABILITY_1 = key("key.seldatec.ability_1", 29);
-    public static final Lazy<KeyMapping> ABILITY_2 = key("key.seldatec.ability_2", 27);
-    public static final Lazy<KeyMapping> ABILITY_3 = key("key.seldatec.ability_3", 6);
-    public static final Lazy<KeyMapping> ABILITY_4 = key("key.seldatec.ability_4", 21);
-    public static final Lazy<KeyMapping> ABILITY_5 = key("key.seldatec.ability_5", 28);
+    public static final Lazy<KeyMapping> ABILITY_1 = key("key.seldatec.ability_1", GLFW.GLFW_KEY_Z);
+    public static final Lazy<KeyMapping> ABILITY_2 = key("key.seldatec.ability_2", GLFW.GLFW_KEY_X);
+    public static final Lazy<KeyMapping> ABILITY_3 = key("key.seldatec.ability_3", GLFW.GLFW_KEY_C);
+    public static final Lazy<KeyMapping> ABILITY_4 = key("key.seldatec.ability_4", GLFW.GLFW_KEY_R);
+    public static final Lazy<KeyMapping> ABILITY_5 = key("key.seldatec.ability_5", GLFW.GLFW_KEY_Y);
     public static final Lazy<KeyMapping> TRANSFORM =
-            key("key.seldatec.transform", 25);
+            key("key.seldatec.transform", GLFW.GLFW_KEY_V);
 
     public static final Lazy<KeyMapping> FLARE =
-            key("key.seldatec.flare", 10);
+            key("key.seldatec.flare", GLFW.GLFW_KEY_G);
 
     // The artifact menu and the three artifact slots.
     public static final Lazy<KeyMapping> ARTIFACTS =
-            key("key.seldatec.artifacts", 5);
+            key("key.seldatec.artifacts", GLFW.GLFW_KEY_B);
     public static final Lazy<KeyMapping> UTILITY_1 =
-            key("key.seldatec.pouch_1", 17);
+            key("key.seldatec.pouch_1", GLFW.GLFW_KEY_N);
     public static final Lazy<KeyMapping> UTILITY_2 =
-            key("key.seldatec.pouch_2", 16);
+            key("key.seldatec.pouch_2", GLFW.GLFW_KEY_M);
     public static final Lazy<KeyMapping> UTILITY_3 =
-            key("key.seldatec.pouch_3", 54);
+            key("key.seldatec.pouch_3", GLFW.GLFW_KEY_COMMA);
 
     // The three weapon arts.
     public static final Lazy<KeyMapping> ART_1 =
-            key("key.seldatec.weapon_art_1", 11);
+            key("key.seldatec.weapon_art_1", GLFW.GLFW_KEY_H);
     public static final Lazy<KeyMapping> ART_2 =
-            key("key.seldatec.weapon_art_2", 13);
+            key("key.seldatec.weapon_art_2", GLFW.GLFW_KEY_J);
     public static final Lazy<KeyMapping> ART_3 =
-            key("key.seldatec.weapon_art_3", 24);
+            key("key.seldatec.weapon_art_3", GLFW.GLFW_KEY_U);
 
     private StatKeys() {
     }
