@@ -11,6 +11,7 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.permissions.Permissions;
@@ -63,6 +64,8 @@ public final class ArenaStages {
     public static boolean ENABLED = true;
 
     private static final Map<Long, Cached> CACHE = new HashMap<>();
+    /** The dimension each cached section belongs to, since section keys repeat across dimensions. */
+    private static final Map<Long, ResourceKey<Level>> CACHE_DIM = new HashMap<>();
 
     private ArenaStages() {}
 
@@ -113,7 +116,8 @@ public final class ArenaStages {
         Cached c = CACHE.get(key);
         // The entry is reused only while it is under 600 ticks old. If game time is behind the
         // stored tick, the section is rescanned.
-        if (c != null && now - c.at() < CACHE_TICKS && now >= c.at()) return c.seals();
+        if (c != null && level.dimension().equals(CACHE_DIM.get(key))
+                && now - c.at() < CACHE_TICKS && now >= c.at()) return c.seals();
 
         List<Seal> found = new ArrayList<>();
         int index = level.getSectionIndexFromSectionY(sy);
@@ -141,10 +145,14 @@ public final class ArenaStages {
             }
         }
         // Past 4096 entries the whole cache is dropped rather than evicting single entries.
-        if (CACHE.size() > 4096) CACHE.clear();
+        if (CACHE.size() > 4096 || CACHE_DIM.size() > 4096) {
+            CACHE.clear();
+            CACHE_DIM.clear();
+        }
         // Empty results are cached as well, so sections without cores aren't rescanned for 600
         // ticks.
         CACHE.put(key, new Cached(found, now));
+        CACHE_DIM.put(key, level.dimension());
         return found;
     }
 
@@ -180,12 +188,16 @@ public final class ArenaStages {
     static void onPlace(BlockEvent.EntityPlaceEvent event) {
         // Breaking a core clears nothing, so its cached seal lasts until the entry is 600 ticks
         // old.
-        if (event.getPlacedBlock().is(ModBlocks.ARENA_CORE.get())) CACHE.clear();
+        if (event.getPlacedBlock().is(ModBlocks.ARENA_CORE.get())) {
+            CACHE.clear();
+            CACHE_DIM.clear();
+        }
     }
 
     @SubscribeEvent
     static void onStopped(ServerStoppedEvent event) {
         // Entries are stamped with game time, so they are not carried over to another server run.
         CACHE.clear();
+        CACHE_DIM.clear();
     }
 }
