@@ -113,10 +113,11 @@ final class BossAttacks {
         am.removeModifier(SNARE);
         // ADD_MULTIPLIED_BASE subtracts amt times the base speed, so amt 0.95 leaves 5% of base
         // movement speed.
-        am.addTransientModifier(new AttributeModifier(SNARE, -amt, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+        AttributeModifier mod = new AttributeModifier(SNARE, -amt, AttributeModifier.Operation.ADD_MULTIPLIED_BASE);
+        am.addTransientModifier(mod);
         // The attribute is looked up again when the task runs rather than reusing the captured
-        // instance.
-        ServerTasks.schedule(ticks, () -> { AttributeInstance a = e.getAttribute(Attributes.MOVEMENT_SPEED); if (a != null) a.removeModifier(SNARE); });
+        // instance. Only this call's own modifier is removed, so a later root keeps its slow.
+        ServerTasks.schedule(ticks, () -> { AttributeInstance a = e.getAttribute(Attributes.MOVEMENT_SPEED); if (a != null && a.getModifier(SNARE) == mod) a.removeModifier(SNARE); });
     }
 
     private static void knock(LivingEntity e, Vec3 from, double force, double up) {
