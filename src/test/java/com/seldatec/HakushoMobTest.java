@@ -13,10 +13,13 @@ import com.seldatec.mob.TierMobs;
 import com.seldatec.partner.PartnerAttachments;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueInput;
 
 class HakushoMobTest {
 
@@ -64,6 +67,16 @@ class HakushoMobTest {
         boss.hurtServer(level, level.damageSources().playerAttack(p), max * 0.4F);
         Game.tick(1);
         assertEquals(2, boss.getPhase());
+
+        CompoundTag saved = new CompoundTag(); // a boss-kind minion in phase 2, loaded with its chunk
+        saved.putInt("Kind", MobKind.BOSS_MEDIUM.ordinal());
+        saved.putInt("Phase", 2);
+        saved.putString("Owner", UUID.randomUUID().toString());
+        HakushoMob minion = HakushoMob.spawn(level, MobKind.ONI, 1, p.position().add(0, 0, -30));
+        minion.load(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), saved));
+        assertEquals(max * 0.2F, minion.getMaxHealth(), max * 0.001F);
+        assertEquals(boss.getAttributeValue(Attributes.MOVEMENT_SPEED),
+                minion.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
     }
 
     @Test
@@ -90,6 +103,14 @@ class HakushoMobTest {
         float h = partner.getHealth();
         Game.tick(40);
         assertTrue(partner.getHealth() > h); // it mends
+        CompoundTag saved = new CompoundTag();
+        saved.putInt("Kind", partner.getKind().ordinal());
+        saved.putString("PartnerOf", p.getUUID().toString());
+        ServerLevel level = p.level();
+        HakushoMob reloaded = HakushoMob.spawn(level, MobKind.ONI, 1, partner.position());
+        reloaded.load(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), saved));
+        assertTrue(reloaded.isShownPartner()); // the client still sees a partner
+        reloaded.discard();
         p.teleportTo(p.getX() + 100, p.getY(), p.getZ());
         Game.tick(40);
         assertTrue(partner.distanceTo(p) < 12); // and keeps up with its owner

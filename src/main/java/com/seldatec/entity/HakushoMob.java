@@ -573,12 +573,22 @@ public class HakushoMob extends Monster implements BossLike {
         if (input.getIntOr("HpV", 1) < HP_VERSION && hp >= 1023) hp = getMaxHealth();
         setHealth((float) Math.min(getMaxHealth(), Math.max(1, hp)));
         entityData.set(DATA_PHASE, input.getIntOr("Phase", 0));
+        AttributeInstance spd = getAttribute(Attributes.MOVEMENT_SPEED);
+        if (spd != null) spd.setBaseValue(spd.getBaseValue() * Math.pow(1.12, getPhase()));
         this.intro = input.getIntOr("Intro", 0);
         String o = input.getStringOr("Owner", "");
         if (!o.isEmpty()) {
             try {
                 // An unparsable UUID leaves the mob without an owner instead of failing the load.
                 this.owner = UUID.fromString(o);
+                AttributeInstance mh = getAttribute(Attributes.MAX_HEALTH);
+                if (mh != null && getKind().isBoss()) {
+                    mh.setBaseValue(mh.getBaseValue() * 0.2);
+                    setHealth(Math.min(getHealth(), getMaxHealth()));
+                    AttributeInstance dmg = getAttribute(Attributes.ATTACK_DAMAGE);
+                    if (dmg != null) dmg.setBaseValue(dmg.getBaseValue() * 0.5);
+                    if (bossBar != null) { bossBar.removeAllPlayers(); bossBar.setVisible(false); }
+                }
             } catch (IllegalArgumentException ignored) {
                 this.owner = null;
             }
@@ -588,6 +598,7 @@ public class HakushoMob extends Monster implements BossLike {
         if (!po.isEmpty()) {
             try {
                 this.partnerOf = UUID.fromString(po);
+                setFlag(2, true);
                 setPersistenceRequired();
                 applyPartnerName();
             } catch (IllegalArgumentException ignored) {
