@@ -61,6 +61,13 @@ class ArenaTest {
         Game.tick(120);
         assertFalse(TournamentManager.fighting(core, GAUNTLET));
         assertTrue(champions(level, core).isEmpty());
+
+        BlockPos ring = new BlockPos(9500, 63, 9800); // Zhuque's Sky Ring, half-width 20
+        level.setBlock(ring, ArenaCoreBlock.of(4), 3);
+        p.teleportTo(9517.5, 64, 9800.5); // 17 blocks out, still on its floor
+        Game.tick(40);
+        assertTrue(p.told.contains("[overlay] The sky ring is sealed. Defeat the three guardians of the castle first."),
+                p.told.toString());
     }
 
     @Test

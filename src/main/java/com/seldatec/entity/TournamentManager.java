@@ -261,13 +261,17 @@ public final class TournamentManager {
     /** the core near the player's feet - find it by nearby scan */
     private static BlockPos findCore(ServerLevel level, ServerPlayer player) {
         BlockPos base = player.blockPosition();
-        // 8×29×29 block lookups per player per beat. The first core found wins, scanning lowest y
-        // first, then lowest x, then lowest z.
+        // The scan reaches the widest floor's half-width (at least 14). A core counts within 14
+        // blocks, or within its own floor's half-width. The first core found wins, scanning lowest
+        // y first, then lowest x, then lowest z.
+        int reach = Math.max(14, ARENAS.stream().mapToInt(Arena::half).max().orElse(14));
         for (int dy = -4; dy <= 3; dy++)
-            for (int dx = -14; dx <= 14; dx++)
-                for (int dz = -14; dz <= 14; dz++) {
+            for (int dx = -reach; dx <= reach; dx++)
+                for (int dz = -reach; dz <= reach; dz++) {
                     BlockPos p = base.offset(dx, dy, dz);
-                    if (level.getBlockState(p).is(ModBlocks.ARENA_CORE.get())) return p;
+                    if (!level.getBlockState(p).is(ModBlocks.ARENA_CORE.get())) continue;
+                    int r = Math.max(14, stageHalf(level.getBlockState(p).getValue(ArenaCoreBlock.KIND)));
+                    if (Math.abs(dx) <= r && Math.abs(dz) <= r) return p;
                 }
         return null;
     }
