@@ -139,7 +139,7 @@ final class CreatureAnim {
                     depthOf.put(p.name(), depth);
                     chainOf.put(p.name(), chain);
                     Link link = new Link(mp, depth, chain);
-                    switch (r) {
+                    switch (base) {
                         case "tail" -> tails.add(link);
                         case "cloth" -> cloths.add(link);
                         case "hair" -> hairs.add(link);
