@@ -363,7 +363,7 @@ public class SpellFx extends Entity {
 
   @Override
   public PushReaction getPistonPushReaction() {
-    return PushReaction.IGNORE_ENTITY;
+    return PushReaction.IGNORE;
   }
 
   @Override
