@@ -94,12 +94,14 @@ public class FormLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
             return;
         }
         poseStack.pushPose();
+        PoseStack.Pose top = poseStack.last();
         try {
             draw(poseStack, collector, light, state, player, form);
         } catch (RuntimeException ex) {
             // 演出の例外で本体の描画を止めない。(・ω・)
             SpellFxRenderer.warn(ex);
         } finally {
+            while (poseStack.last() != top) poseStack.popPose();
             poseStack.popPose();
         }
     }
