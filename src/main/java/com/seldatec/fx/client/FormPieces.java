@@ -653,7 +653,7 @@ final class FormPieces {
             final float y = 0.15f + s * 1.95f + 0.06f * sin(age * 0.1f + s * 7f);
             pts[i] = v(cos(a) * r, y, sin(a) * r);
             // Thin at both ends, thickest in the middle.
-            final float thick = (float) Math.pow(Math.sin(Math.PI * Math.min(1.0, s / g * 1.1 + 0.05)),
+            final float thick = (float) Math.pow(Math.sin(Math.PI * Math.min(1.0, (float) i / n * 1.1 + 0.05)),
                     0.6);
             // The last four points (i = 41 to 44 with n = 44) get an extra 0.03 of radius. The
             // head end therefore stays near 0.06 instead of tapering to 0.03.
