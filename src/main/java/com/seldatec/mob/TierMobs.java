@@ -98,8 +98,8 @@ public final class TierMobs {
             case AWARE_HUMAN -> speed = 1.1;
             case SPIRIT_BEAST -> {
                 hp *= 1.3; dmg *= 0.9; arm = arm * 0.5; speed = 1.3;
-                // Linear in the index: tier 1 gives 0.7 and tier 7 gives 0.7 + 0.18 * 6 = 1.78.
-                scale = 0.7 + 0.18 * i;   // 本体が小さい（後半だけ大きい）
+                // Taken from BEAST_SCALE, the same table that setup applies.
+                scale = BEAST_SCALE[i];   // 本体が小さい（後半だけ大きい）
             }
             case COSMIC_OFFICIAL -> {
                 hp *= 1.1; dmg *= 0.9; arm = arm * 1.4;
