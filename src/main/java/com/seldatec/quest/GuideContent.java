@@ -497,7 +497,7 @@ public final class GuideContent {
         Map<String, Integer> pageOf = new LinkedHashMap<>();
         int next = CONTENTS_PAGES + 1;
         for (Entry e : ENTRIES) {
-            pageOf.put(e.title(), next);
+            pageOf.putIfAbsent(e.title(), next);
             // Continuation pages count toward the next entry's number.
             next += split(e.body()).size();
         }
