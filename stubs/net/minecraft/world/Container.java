@@ -41,6 +41,9 @@ public interface Container {
         return true;
     }
 
+    default void startOpen(Player player) {
+    }
+
     default void stopOpen(Player player) {
     }
 }

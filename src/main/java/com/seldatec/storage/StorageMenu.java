@@ -23,6 +23,7 @@ public class StorageMenu extends AbstractContainerMenu {
         super(type(rows), id);
         this.container = container;
         this.rows = rows;
+        container.startOpen(inventory.player);
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < 9; x++) {
                 addSlot(makeSlot(container, x + y * 9, 8 + x * 18, 18 + y * 18));
