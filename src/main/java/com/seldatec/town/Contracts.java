@@ -573,8 +573,8 @@ public final class Contracts {
             boolean done = next.have() >= next.need();
             Hub hub = hubOf(c.id());
             killer.sendOverlayMessage(Component.literal(tpl.title() + ": " + next.have() + "/" + next.need()
-                    + (done ? "  - done. Back to the "
-                    + (hub == null || hub == Hub.PARTNER ? "your partner" : hub.hall) + " to be paid." : ""))
+                    + (done ? "  - done. Back to "
+                    + (hub == null || hub == Hub.PARTNER ? "your partner" : "the " + hub.hall) + " to be paid." : ""))
                     .withStyle(done ? ChatFormatting.GREEN : ChatFormatting.GOLD));
         }
         if (changed) ContractAttachments.set(killer, copy);
