@@ -67,11 +67,12 @@ public class TownNpcRenderer extends MobRenderer<TownNpc, HakushoRenderState, Pr
     @Override
     public void submit(HakushoRenderState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         // The shared model field is switched per entity before drawing. A key missing from the map
-        // leaves the field as it was.
+        // falls back to the first model.
         ProcModel chosen = models.get(state.model);
-        if (chosen != null) {
-            model = chosen;
+        if (chosen == null) {
+            chosen = models.get(MODELS[0]);
         }
+        model = chosen;
         super.submit(state, poseStack, collector, camera);
     }
 
