@@ -247,6 +247,8 @@ public final class Decorator {
                 retry.add(job);
                 continue;
             }
+            // Another job for the same chunk may have built it since this one was checked.
+            if (StructureLog.attempted(event.getServer(), dim, job.x, job.z)) continue;
             budget--;
             build(level, mode, job.plan.entry(), job.x, job.z, job.plan.random());
         }
@@ -510,7 +512,8 @@ public final class Decorator {
             for (int dx = -r; dx <= r; dx++)
                 for (int dz = -r; dz <= r; dz++) {
                     Plan p = plan(level, mode, fromChunkX + dx, fromChunkZ + dz);
-                    if (p != null && p.name().equals(name)) found.add(p);
+                    if (p != null && p.name().equals(name)
+                            && dist2(p, fromChunkX, fromChunkZ) <= (long) radius * radius) found.add(p);
                 }
             found.sort(near);
             return found.size() > max ? new ArrayList<>(found.subList(0, max)) : found;
