@@ -24,7 +24,7 @@ final class MazeCastle {
         s.theme(Themes.makai());
         Block stone = Structures.makaiStone(), dark = Blocks.POLISHED_BLACKSTONE_BRICKS, black = Blocks.BLACKSTONE;
         s.foundation(-30, -30, 30, 30, stone, 16);
-        s.clear(-30, 0, -30, 30, 40, 30);
+        s.clear(-30, 0, -30, 30, 66, 30);
 
         // ===== 二重城壁と屋上 =====
         s.box(-29, 0, -29, 29, 0, 29, stone);
