@@ -785,8 +785,8 @@ final class RealmStructures {
         for (int sgn = -1; sgn <= 1; sgn += 2) {
             int x1 = sgn > 0 ? 5 : -13;
             int x2 = sgn > 0 ? 13 : -5;
-            Dress.brazier(s, x1 + 1, 25, 21);
-            Dress.brazier(s, x2 - 1, 25, 26);
+            Dress.brazier(s, sgn > 0 ? x2 - 1 : x1 + 1, 25, 21);
+            Dress.brazier(s, sgn > 0 ? x1 + 1 : x2 - 1, 25, 26);
         }
 
         Dress.wisps(s, DecoBlocks.HELLFIRE_WISP.get(), 6, -6, ky + 2, -6, 6, ky + 30, 6);
