@@ -203,8 +203,8 @@ public final class RealmTrees {
             // dropped, so fewer than six drips may grow.
             if (Math.abs(dx) < 3 && Math.abs(dz) < 3) continue;
             int len = 2 + random.nextInt(3);
-            // Drips hang from height - 4 down 2 to 4 blocks.
-            for (int k = 1; k <= len; k++) put(level, base.offset(dx, height - 3 - k, dz), leaves);
+            // Drips hang from height - 3 down 2 to 4 blocks.
+            for (int k = 1; k <= len; k++) put(level, base.offset(dx, height - 2 - k, dz), leaves);
         }
         // Sometimes a soul wisp beside the trunk.
         if (random.nextInt(4) == 0) {
