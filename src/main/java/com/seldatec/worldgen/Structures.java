@@ -405,10 +405,13 @@ final class Structures {
             for (int r = 2; r <= R; r++) {
                 int x = (int) Math.round(Math.cos(angle) * r), z = (int) Math.round(Math.sin(angle) * r);
                 // Depth is recomputed from the rounded x and z with the bowl's own formula, so
-                // each seam block replaces exactly that column's floor at -depth - 1 instead of
-                // floating above it or being buried.
-                int depth = (int) Math.round(6 * (1.0 - Math.sqrt((double) x * x + (double) z * z) / R));
-                s.set(x, -depth - 1, z, (r % 3 == 0) ? Blocks.MAGMA_BLOCK : Blocks.CRYING_OBSIDIAN); // glowing seam
+                // each seam block replaces exactly that column's floor at -depth - 1, or the
+                // refilled rim block at y = -1 in the outer band, instead of floating above it or
+                // being buried.
+                double sd = Math.sqrt((double) x * x + (double) z * z);
+                int depth = (int) Math.round(6 * (1.0 - sd / R));
+                int sy = sd > R - 3 ? -1 : -depth - 1;
+                s.set(x, sy, z, (r % 3 == 0) ? Blocks.MAGMA_BLOCK : Blocks.CRYING_OBSIDIAN); // glowing seam
                 angle += (s.random.nextDouble() - 0.5) * 0.35; // the crack wanders
             }
         }
