@@ -84,7 +84,7 @@ final class Dress {
         s.setState(x, y, z, st);
     }
 
-    /** Place grounded wisps at random free spots in a volume. */
+    /** Place floating wisps at random free spots in a volume. */
     static void wisps(Site s, Block wisp, int n, int x1, int y1, int z1, int x2, int y2, int z2) {
         int placed = 0, tries = 0;
         // Gives up after n × 12 draws, so fewer than n wisps may be placed. Each axis range must
