@@ -31,19 +31,17 @@ final class BeastKit {
     /** Shared vine whip — a lash that strikes, pulls and then binds. 🪢 */
     private static boolean whip(ServerPlayer p, ServerLevel level, Look look, float melee, Spells.Hit onHit) {
         float dmg = Combat.dmg(p, melee);
-        Vec3 look2 = p.getLookAngle();
+        Vec3 lookDir = p.getLookAngle();
         Vec3 from = Spells.hand(p);
-        Combat.BeamResult beam = Combat.trace(level, p, p.getEyePosition(), look2, 16, 0.70D, false);
+        Combat.BeamResult beam = Combat.trace(level, p, p.getEyePosition(), lookDir, 16, 0.70D, false);
         LivingEntity primary = beam.hits().isEmpty() ? null : beam.hits().get(0);
         if (primary != null) {
             Combat.hurt(level, p, primary, dmg);
             Spells.pull(primary, p.position(), 1.3D, 0.4D);
             if (onHit != null) onHit.apply(primary, level);
-            // The bind runs in a scheduled lambda, so it needs a final copy of the target.
-            final LivingEntity held = primary;
             // The delay lets the pull move the target first. Binds.hold pins a target where it
             // stands when called, so it roots at the pulled-in spot rather than at its start.
-            ServerTasks.schedule(6, () -> Binds.hold(p, held, 0.5D, look)); // a beat of shock, then it takes root
+            ServerTasks.schedule(6, () -> Binds.hold(p, primary, 0.5D, look)); // a beat of shock, then it takes root
         }
         // The visual snaps to the victim's chest on a hit and to the trace end on a miss.
         Vec3 to = primary != null ? Spells.chest(primary) : beam.end();
@@ -56,7 +54,7 @@ final class BeastKit {
         int mined = 0;
         double len = beam.end().distanceTo(p.getEyePosition());
         for (double t = 0; t <= len && mined < (int) (25 * CastScale.size()); t += 1.0D) {
-            if (Combat.destroyAt(level, BlockPos.containing(p.getEyePosition().add(look2.scale(t))), 0.3F)) mined++;
+            if (Combat.destroyAt(level, BlockPos.containing(p.getEyePosition().add(lookDir.scale(t))), 0.3F)) mined++;
         }
         return true;
     }
@@ -199,7 +197,7 @@ final class BeastKit {
 
     /** Spore Barrage — sickly spore bolts; each bursts into a creeping poison cloud. 🍄 */
     static boolean sporeBarrage(ServerPlayer p, ServerLevel level) {
-        float direDmg = Combat.dmg(p, 3.0);
+        float directDmg = Combat.dmg(p, 3.0);
         float puffDmg = Combat.dmg(p, 1.5);
         Vec3 look = p.getLookAngle();
         int count = CastScale.n(8);
@@ -213,7 +211,7 @@ final class BeastKit {
                 Spells.Bolt spore = new Spells.Bolt(Shape.ORB, Look.BLIGHT)
                         .p(0.34F, 0.9F, 0.0F, 0.0F).speed(0.9F).range(14).radius(0.6D)
                         .hit((t, lv) -> {
-                            Combat.hurt(lv, p, t, direDmg);
+                            Combat.hurt(lv, p, t, directDmg);
                             Spells.poison(t, CastScale.time(80));
                         })
                         .onEnd((pos, lv) -> {              // bursts into a noxious cloud
@@ -338,10 +336,10 @@ final class BeastKit {
             Spells.poison(t, CastScale.time(120));
         }
         // A proper cloud: a rising bloom over a rolling groundcover zone.
-        int secs = CastScale.time(120);
-        Spells.fx(level, Shape.BLOOM, Look.BLIGHT, c).p(3.0F, 7.0F, 0.8F, 0.0F).life(secs).spawn();
+        int ticks = CastScale.time(120);
+        Spells.fx(level, Shape.BLOOM, Look.BLIGHT, c).p(3.0F, 7.0F, 0.8F, 0.0F).life(ticks).spawn();
         Spells.zone(p, level, Spells.fx(level, Shape.VORTEX, Look.BLIGHT, c)
-                        .p((float) (r * CastScale.size()), 1.2F, 0.05F, 0.7F).life(secs), r, 20,
+                        .p((float) (r * CastScale.size()), 1.2F, 0.05F, 0.7F).life(ticks), r, 20,
                 (z, lv, t, age) -> {
                     // The first zone pass is skipped because the opening sweep above has already
                     // hurt everything inside.

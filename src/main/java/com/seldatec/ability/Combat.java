@@ -325,8 +325,7 @@ public final class Combat {
                            Vec3 from, Vec3 dir, double range, double width, boolean pierce,
                            ParticleOptions core, ParticleOptions edge, int impactEdge) {
         // The particle arguments and impactEdge are not passed on.
-        var r = trace(level, caster, from, dir, range, width, pierce);
-        return r;
+        return trace(level, caster, from, dir, range, width, pierce);
     }
 
     record BeamResult(Vec3 end, boolean hitBlock, List<LivingEntity> hits) {

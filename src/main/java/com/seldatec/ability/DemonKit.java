@@ -209,7 +209,7 @@ final class DemonKit {
                 if (p.isAlive()) p.clearFire();
             });
         Spells.fx(lv, Shape.AURA, Look.WATER, p.position()).p(0.8f, 2.1f, 3, 0).follow(p).owner(p).flags(8 | 64).life(ticks).spawn();
-        Spells.fx(lv, Shape.SPLASH, Look.WATER, Spells.ground(lv, p.position())).p(1.2f == 1.2f ? 1.4f : 1.4f, 1.6f, 0, 0).life(14).spawn();
+        Spells.fx(lv, Shape.SPLASH, Look.WATER, Spells.ground(lv, p.position())).p(1.4f, 1.6f, 0, 0).life(14).spawn();
         return true;
     }
 
@@ -576,14 +576,12 @@ final class DemonKit {
         for (int i = -1; i <= 1; i++) {
             // The three blades fan out at −22°, 0° and +22° around the facing.
             Vec3 dir = look.yRot((float) Math.toRadians(i * 22)).normalize();
-            // This is an effectively final copy of the direction for the lambdas.
-            Vec3 d = dir;
             Spells.Bolt b = new Spells.Bolt(Shape.CRESCENT, Look.WIND).p(2.0f, 2.4f, 0.65f, 0).speed(1.5f)
                     .range(14).radius(1.3).pierce(99).throughBlocks().cut(0.6f).roll(i * 0.35f)
-                    .hit(Spells.damage(p, dmg).then((t, l) -> Spells.fling(t, d, 1.5, 0.4)));
+                    .hit(Spells.damage(p, dmg).then((t, l) -> Spells.fling(t, dir, 1.5, 0.4)));
             // The launches go out at delays 0, 1 and 2. The hand position is read at launch, not
             // at cast.
-            ServerTasks.schedule(i + 1, () -> Spells.launch(p, lv, Spells.hand(p), d, b));
+            ServerTasks.schedule(i + 1, () -> Spells.launch(p, lv, Spells.hand(p), dir, b));
         }
         return true;
     }

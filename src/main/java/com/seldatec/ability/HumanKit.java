@@ -221,7 +221,6 @@ final class HumanKit {
             // Rotating every third shard slightly up or down (-0.06, 0, +0.06) keeps the fan from
             // lying in one flat plane.
             Vec3 dir = look.yRot((float) Math.toRadians(off)).add(0, (i % 3 - 1) * 0.06, 0).normalize();
-            Vec3 d = dir;
             // Shard i launches i ticks later in the direction fixed at cast time, starting from
             // wherever the hand is at that moment.
             ServerTasks.schedule(i, () -> {
@@ -229,7 +228,7 @@ final class HumanKit {
                         .speed(1.2f).range(22).radius(0.6).homing(0.12)
                         .hit(Spells.smite(p, dmg, 1.4f))
                         .onEnd((at, l) -> Spells.fx(l, Shape.BURST, Look.HOLY, at).size(0.7f).life(8).spawn());
-                Spells.launch(p, lv, Spells.hand(p), d, b);
+                Spells.launch(p, lv, Spells.hand(p), dir, b);
             });
         }
         return true;

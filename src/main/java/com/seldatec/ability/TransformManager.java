@@ -169,9 +169,9 @@ public final class TransformManager {
         int t = ModAttachments.getTier(player);
         Path p = com.seldatec.path.PathManager.of(player);
         for (Form f : Form.values()) {
-            boolean raceForm = f.race == r;
-            boolean pathForm = f.path == p;
-            if (raceForm && pathForm && t >= f.minTier) {
+            boolean raceMatches = f.race == r;
+            boolean pathMatches = f.path == p;
+            if (raceMatches && pathMatches && t >= f.minTier) {
                 out.add(f);
             }
         }
@@ -209,11 +209,11 @@ public final class TransformManager {
         // The last entry is therefore the highest-tier form the player holds.
         Form chosen = available.get(available.size() - 1); // default: highest qualified
         if (requestedId != null) {
-            Form fromList = byId(requestedId);
+            Form requested = byId(requestedId);
             // A requested form that is unknown or not unlocked aborts the toggle. It does not fall
             // back to the default.
-            if (fromList != null && available.contains(fromList)) {
-                chosen = fromList;
+            if (requested != null && available.contains(requested)) {
+                chosen = requested;
             } else {
                 say(player, "You can't take that form.");
                 return;

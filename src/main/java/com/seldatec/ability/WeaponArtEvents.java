@@ -135,13 +135,13 @@ public final class WeaponArtEvents {
             if (h != null) {
                 if (h.until() <= now || !p.isAlive()) {
                     HUNDRED.remove(p.getUUID());
-                } else if (now - LAST_WAVE.getOrDefault(p.getUUID(), -100L) >= 6
+                } else if (now - LAST_WAVE.getOrDefault(p.getUUID(), -100L) >= WAVE_GAP
                         && WeaponArts.held(p) != null && WeaponArts.held(p).weaponClass() == WeaponClass.FISTS) {
                     // The time is recorded before dealing wave damage, so any hit the wave itself
                     // causes falls inside the gap.
                     LAST_WAVE.put(p.getUUID(), now);
                     net.minecraft.world.phys.Vec3 at = Spells.chest(victim);
-                    for (LivingEntity e : Combat.around(level, at, 2.5, p)) {
+                    for (LivingEntity e : Combat.around(level, at, WAVE_RADIUS, p)) {
                         // The struck target already took the blow. The wave hits others within 2.5
                         // blocks of its chest and flings them outward from it.
                         if (e != victim) {

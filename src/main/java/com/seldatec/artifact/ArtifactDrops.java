@@ -122,10 +122,10 @@ public final class ArtifactDrops {
         Item found = drop == null ? null : item(drop);
         // An unregistered id or a failed roll drops nothing.
         if (found == null || random.nextDouble() >= chance) return;
-        ItemEntity drop2 = new ItemEntity(level, dead.getX(), dead.getY() + 0.5, dead.getZ(),
+        ItemEntity dropEntity = new ItemEntity(level, dead.getX(), dead.getY() + 0.5, dead.getZ(),
                 new ItemStack(found));
-        drop2.setDeltaMovement(
+        dropEntity.setDeltaMovement(
                 (random.nextDouble() - 0.5) * 0.2, 0.3, (random.nextDouble() - 0.5) * 0.2);
-        level.addFreshEntity(drop2);
+        level.addFreshEntity(dropEntity);
     }
 }

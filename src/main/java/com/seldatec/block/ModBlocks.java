@@ -275,9 +275,9 @@ public final class ModBlocks {
      * A RotatedPillarBlock carries an axis state. The single map colour applies to every axis.
      * strength(2) sets the resistance to 2 as well.
      */
-    private static DeferredBlock<Block> log(String id, MapColor cap) {
+    private static DeferredBlock<Block> log(String id, MapColor color) {
         DeferredBlock<Block> block = BLOCKS.registerBlock(id, RotatedPillarBlock::new,
-                () -> Block.Properties.of().mapColor(cap).sound(SoundType.WOOD).strength(2.0F));
+                () -> Block.Properties.of().mapColor(color).sound(SoundType.WOOD).strength(2.0F));
         BLOCK_ITEMS.registerItem(id,
                 props -> new BlockItem(block.get(), props.useBlockDescriptionPrefix()));
         return block;

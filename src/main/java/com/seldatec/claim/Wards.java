@@ -14,7 +14,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.bus.api.EventPriority;
@@ -106,7 +105,7 @@ public final class Wards {
     }
 
     private static boolean isWard(BlockState state) {
-        return state.is((Block) ModBlocks.SPIRIT_LANTERN.get());
+        return state.is(ModBlocks.SPIRIT_LANTERN.get());
     }
 
     // ---- query ------------------------------------------------------------

@@ -109,12 +109,12 @@ public final class GraveManager {
     static void claim(ServerLevel level, BlockPos cairnPos, ServerPlayer player) {
         String dim = dimId(level);
         ServerPlayer owner = player;
-        GraveAttachments.Grave mine = null;
+        GraveAttachments.Grave grave = null;
         List<GraveAttachments.Grave> ownerGraves = GraveAttachments.get(player);
         for (GraveAttachments.Grave g : ownerGraves) {
-            if (g.pos().equals(cairnPos) && g.dim().equals(dim)) { mine = g; break; }
+            if (g.pos().equals(cairnPos) && g.dim().equals(dim)) { grave = g; break; }
         }
-        if (mine == null && KILLER_LOOTS) {
+        if (grave == null && KILLER_LOOTS) {
             // 自分の封印ではない場合、オンラインの他プレイヤーの封印のうち自分が殺した相手のものか照合。
             for (ServerPlayer s : level.getServer().getPlayerList().getPlayers()) {
                 if (s == player) continue;
@@ -123,13 +123,13 @@ public final class GraveManager {
                             && g.killer().equals(player.getUUID().toString())) {
                         // Reloads the owner's list so the matched entry can be removed from it and
                         // saved back.
-                        owner = s; ownerGraves = GraveAttachments.get(s); mine = g; break;
+                        owner = s; ownerGraves = GraveAttachments.get(s); grave = g; break;
                     }
                 }
-                if (mine != null) break;
+                if (grave != null) break;
             }
         }
-        if (mine == null) {
+        if (grave == null) {
             player.sendOverlayMessage(Component.literal(
                     "The clerks' seal holds this cairn fast. It is not yours to open."));
             level.playSound(null, cairnPos, SoundEvents.CHAIN_PLACE, SoundSource.BLOCKS, .8F, .6F);
@@ -138,7 +138,7 @@ public final class GraveManager {
 
         // The record is removed before any items are handed out, so a second claim at this cairn
         // finds nothing.
-        ownerGraves.remove(mine);
+        ownerGraves.remove(grave);
         GraveAttachments.set(owner, ownerGraves);
         if (owner != player) {
             owner.sendSystemMessage(Component.literal(
@@ -147,7 +147,7 @@ public final class GraveManager {
 
         // Return items to the opener: equip armor slots if free, else inventory, else drop.
         int count = 0;
-        for (ItemStack stack : mine.items()) {
+        for (ItemStack stack : grave.items()) {
             // Empty stacks can be stored, because the codec accepts them.
             if (stack.isEmpty()) continue;
             // Counts every item returned, whether it is equipped, added to the inventory or
