@@ -32,7 +32,7 @@ public final class WingStyle {
         // Only a Flying player with NONE gets a roll, so an existing style survives; to reroll,
         // reset to NONE first.
         if (PathManager.of(player) == Path.FLYING
-                && (int) player.getData(PathAttachments.WING) == NONE) {
+                && player.getData(PathAttachments.WING) == NONE) {
             player.setData(PathAttachments.WING, roll(player.getRandom()));
         }
     }

@@ -344,7 +344,7 @@ public final class GuideContent {
                     pages.add(page.substring(0, Math.max(0, cut)).trim());
                     cur = new StringBuilder(page.substring(cut + 1));
                     // The word being placed starts line 1 of the new page.
-                    lines = 1 + (cur.length() > 0 ? 0 : 0);
+                    lines = 1;
                 }
                 if (col > 0) cur.append(' ');
                 cur.append(word);

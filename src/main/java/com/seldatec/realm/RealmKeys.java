@@ -187,7 +187,6 @@ public final class RealmKeys {
      * (sneaking: cross to the other realm).
      */
     public static void use(ServerPlayer player, boolean sneaking) {
-        ModAttachments.get(player);
         Realm home = home(player);
         // Races without a home realm get no response from their key.
         if (home == null) return;

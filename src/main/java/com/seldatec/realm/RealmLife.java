@@ -58,11 +58,11 @@ public final class RealmLife {
         if (!"minecraft".equals(BuiltInRegistries.ENTITY_TYPE
                 .getKey(mob.getType()).getNamespace())) return;
         var reason = event.getSpawnType();
-        boolean machineBorn = reason == EntitySpawnReason.NATURAL || reason == EntitySpawnReason.CHUNK_GENERATION;
+        boolean naturalSpawn = reason == EntitySpawnReason.NATURAL || reason == EntitySpawnReason.CHUNK_GENERATION;
         // A naturally spawned cow is allowed. A natural zombie is blocked, and anything from a
         // spawner, structure, patrol or event is blocked whatever its category.
         boolean blocked = mob.getType().getCategory() == MobCategory.MONSTER
-                || !machineBorn;   // biome life: non-monsters only
+                || !naturalSpawn;   // biome life: non-monsters only
         if (blocked) event.setSpawnCancelled(true);
     }
 }

@@ -44,9 +44,9 @@ public class RegistryMenu extends StorageMenu {
             // Only a plain pickup click acts. Clicks on INFO or a filler just rebroadcast, and any
             // other input on the control row does nothing.
             if (input == ContainerInput.PICKUP) {
-                if (slotIndex == 45) view.changePage(-1);
-                else if (slotIndex == 53) view.changePage(1);
-                else if (slotIndex == 46) view.changePage(0);
+                if (slotIndex == RegistryView.PREV) view.changePage(-1);
+                else if (slotIndex == RegistryView.NEXT) view.changePage(1);
+                else if (slotIndex == RegistryView.REFRESH) view.changePage(0);
                 broadcastChanges();
             }
             return;

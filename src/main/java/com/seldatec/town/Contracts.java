@@ -30,7 +30,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -325,7 +324,7 @@ public final class Contracts {
             if (book.done().contains(o.id())) {
                 rows.add(new ContractBoard.Row(o.id(), o.template().title(),
                         describe(o.template(), o.need(), o.minTier()), "Paid. New work tomorrow.",
-                        o.need(), o.need(), 3));
+                        o.need(), o.need(), ContractBoard.DONE));
             } else {
                 rows.add(row(p, o.id(), o.template(), o.need(), o.minTier(), o.tier(), null, book));
             }
@@ -354,14 +353,14 @@ public final class Contracts {
         // is always the live inventory count capped at need, never a stored value.
         int state, have;
         if (held == null) {
-            state = 0;
+            state = ContractBoard.OFFERED;
             have = tpl.kind() == Kind.GATHER ? Math.min(need, carried(p, tpl.item().get())) : 0;
         } else if (tpl.kind() == Kind.GATHER) {
             have = Math.min(need, carried(p, tpl.item().get()));
-            state = have >= need ? 2 : 1;
+            state = have >= need ? ContractBoard.READY : ContractBoard.ACTIVE;
         } else {
             have = Math.min(need, held.have());
-            state = have >= need ? 2 : 1;
+            state = have >= need ? ContractBoard.READY : ContractBoard.ACTIVE;
         }
         return new ContractBoard.Row(id, tpl.title(), describe(tpl, need, minTier),
                 rewardText(tpl, tier, book), have, need, state);
@@ -548,9 +547,8 @@ public final class Contracts {
         ContractAttachments.Book book = killer.getData(ContractAttachments.BOOK);
         if (book.active().isEmpty()) return;
 
-        LivingEntity dead = mob;
-        Race race = TierMobs.raceOf(dead);
-        int tier = TierMobs.tierOf(dead);
+        Race race = TierMobs.raceOf(mob);
+        int tier = TierMobs.tierOf(mob);
         boolean champion = mob.getKind().role != MobKind.Role.MOB;
 
         // Progress is written to a copy, which is stored only if some contract changed.

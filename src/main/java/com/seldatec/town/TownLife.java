@@ -187,7 +187,7 @@ public final class TownLife {
         if (!hasClerk) {
             BlockPos post = standOn(level, origin, CLERK_POST[0], CLERK_POST[1], CLERK_POST[2]);
             if (post != null) {
-                var clerk = TownNpc.spawn(level, hub, 0, 0, post);
+                var clerk = TownNpc.spawn(level, hub, TownNpc.CLERK, 0, post);
                 if (clerk != null) {
                     // Yaw 0 faces south (+z). The clerk's post sits at z -25, so the clerk looks
                     // into the city.
@@ -201,7 +201,7 @@ public final class TownLife {
         // scan.
         for (int i = (int) folk; i < FOLK.length; i++) {
             BlockPos spot = standOn(level, origin, FOLK[i][0], 0, FOLK[i][1]);
-            if (spot != null) TownNpc.spawn(level, hub, 1, i, spot);
+            if (spot != null) TownNpc.spawn(level, hub, TownNpc.TOWNSFOLK, i, spot);
         }
     }
 
@@ -215,7 +215,7 @@ public final class TownLife {
         String[] names = {"north", "north-east", "east", "south-east",
                 "south", "south-west", "west", "north-west"};
         // floorMod maps negative slots into range. -90° gives slot -2, then 6, "west".
-        return names[(int) Math.floorMod(Math.round(angle / 45.0), 8)];
+        return names[Math.floorMod(Math.round(angle / 45.0), 8)];
     }
 
     /**

@@ -172,7 +172,7 @@ public class TownNpc extends PathfinderMob {
     }
 
     public static TownNpc spawn(ServerLevel level, Hub hub, int role, int look, BlockPos at) {
-        TownNpc npc = ((EntityType<TownNpc>) ModEntities.TOWN_NPC.get()).create(level, EntitySpawnReason.STRUCTURE);
+        TownNpc npc = ModEntities.TOWN_NPC.get().create(level, EntitySpawnReason.STRUCTURE);
         // create can return null, and callers must handle the null this returns.
         if (npc == null) {
             return null;

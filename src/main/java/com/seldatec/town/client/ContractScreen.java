@@ -10,7 +10,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -69,11 +68,11 @@ public class ContractScreen extends Screen {
             // State 0 offers Accept, state 1 only Abandon in the lower slot, and state 2 both Turn
             // in and Abandon. State 3 ("[paid]") and any other value get no button.
             switch (r.state()) {
-                case 0 -> addRenderableWidget(Gui.button(bx, y + 4, 80, 16, "Accept",
+                case ContractBoard.OFFERED -> addRenderableWidget(Gui.button(bx, y + 4, 80, 16, "Accept",
                         b -> ClientNetwork.send("contract", "accept:" + r.id())));
-                case 1 -> addRenderableWidget(Gui.button(bx, y + 22, 80, 14, "Abandon",
+                case ContractBoard.ACTIVE -> addRenderableWidget(Gui.button(bx, y + 22, 80, 14, "Abandon",
                         b -> ClientNetwork.send("contract", "abandon:" + r.id())));
-                case 2 -> {
+                case ContractBoard.READY -> {
                     addRenderableWidget(Gui.button(bx, y + 4, 80, 16, "Turn in",
                             b -> ClientNetwork.send("contract", "turnin:" + r.id())));
                     addRenderableWidget(Gui.button(bx, y + 22, 80, 14, "Abandon",
@@ -91,8 +90,7 @@ public class ContractScreen extends Screen {
             addRenderableWidget(Gui.button(left + 32, by, 20, 16, ">",
                     b -> { page = (page + 1) % pages; rebuildWidgets(); }));
         }
-        Button close = Gui.button(left + W - 68, by, 60, 16, "Leave", b -> onClose());
-        addRenderableWidget(close);
+        addRenderableWidget(Gui.button(left + W - 68, by, 60, 16, "Leave", b -> onClose()));
     }
 
     private static String fit(Font font, String s, int width) {
@@ -156,26 +154,26 @@ public class ContractScreen extends Screen {
             // less so the have/need counter fits to its right.
             int textW = W - 20 - 80 - 12;
             g.fill(left + 6, y - 3, left + W - 6, y + ROW - 5,
-                    r.state() == 2 ? 0x2240A040 : r.state() == 3 ? 0x11000000 : 0x18FFFFFF);
+                    r.state() == ContractBoard.READY ? 0x2240A040 : r.state() == ContractBoard.DONE ? 0x11000000 : 0x18FFFFFF);
             int titleColor = switch (r.state()) {
-                case 1 -> TEXT;
-                case 2 -> GREEN;
-                case 3 -> DONE;
+                case ContractBoard.ACTIVE -> TEXT;
+                case ContractBoard.READY -> GREEN;
+                case ContractBoard.DONE -> DONE;
                 default -> Gui.GOLD;
             };
             String tag = switch (r.state()) {
-                case 1 -> "  [in hand]";
-                case 2 -> "  [ready]";
-                case 3 -> "  [paid]";
+                case ContractBoard.ACTIVE -> "  [in hand]";
+                case ContractBoard.READY -> "  [ready]";
+                case ContractBoard.DONE -> "  [paid]";
                 default -> "";
             };
             g.text(this.font, fit(this.font, r.title() + tag, textW - 40), x, y, titleColor, true);
-            if (r.state() != 3 && r.need() > 0) {
+            if (r.state() != ContractBoard.DONE && r.need() > 0) {
                 String n = r.have() + "/" + r.need();
                 g.text(this.font, n, x + textW - this.font.width(n), y, r.have() >= r.need() ? GREEN : TEXT, true);
             }
-            int ty = wrap(g, r.text(), x, y + 11, textW, r.state() == 3 ? DONE : DIM, 2);
-            if (r.state() == 1 || r.state() == 2) {
+            int ty = wrap(g, r.text(), x, y + 11, textW, r.state() == ContractBoard.DONE ? DONE : DIM, 2);
+            if (r.state() == ContractBoard.ACTIVE || r.state() == ContractBoard.READY) {
                 int bw = textW;
                 // The bar sits below the wrapped text but never higher than y + 31. Need is
                 // floored at 1 and the ratio capped at 1: have 3 of need 4 fills 201 of 268 px.
@@ -185,7 +183,7 @@ public class ContractScreen extends Screen {
                 g.fill(x, by, x + (int) Math.round(bw * Math.min(1.0, (double) r.have() / Math.max(1, r.need()))), by + 2, 0xFFB8903A);
             }
             g.text(this.font, fit(this.font, "Pay: " + r.reward(), textW), x, y + 37,
-                    r.state() == 3 ? DONE : 0xFFB8C890, true);
+                    r.state() == ContractBoard.DONE ? DONE : 0xFFB8C890, true);
             y += ROW;
         }
 
