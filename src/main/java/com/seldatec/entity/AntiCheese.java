@@ -98,8 +98,8 @@ public final class AntiCheese {
         // "Fighting" means having been hurt by the target recently.
         boolean fighting = mob.getLastHurtByMob() == t
                 && mob.tickCount - mob.getLastHurtByMobTimestamp() < 120;
-        double d = t.getX() - mob.getX(), sz = t.getZ() - mob.getZ();
-        double horizontal = Math.sqrt(d * d + sz * sz);
+        double dx = t.getX() - mob.getX(), dz = t.getZ() - mob.getZ();
+        double horizontal = Math.sqrt(dx * dx + dz * dz);
         double rise = t.getY() - mob.getY();
         double reach = 3.0 + mob.getBbWidth();
         // Height only counts against mobs that cannot fly.
@@ -122,10 +122,10 @@ public final class AntiCheese {
             // Digging repeats on every check while the target stays out of reach, with no cooldown
             // of its own.
             if (stuck || aloft) dig(mob, level, t, horizontal, major);
-            int drop = aloft ? 60 : 100;
+            int blinkAt = aloft ? 60 : 100;
             // Only bosses and tier 5+ mobs may blink.
-            boolean can = major || tier >= 5;
-            if (can && st.unreachable >= drop && st.cooldown <= 0) {
+            boolean canBlink = major || tier >= 5;
+            if (canBlink && st.unreachable >= blinkAt && st.cooldown <= 0) {
                 retaliate(mob, level, t);
                 st.unreachable = 0;
                 st.cooldown = 160;
@@ -207,12 +207,12 @@ public final class AntiCheese {
      * teleport there if the mob's body fits.
      */
     private static void retaliate(HakushoMob mob, ServerLevel level, LivingEntity t) {
-        double floor = retalLimit(mob);
+        double limit = retalLimit(mob);
         // The 3x3 layer one block below the target's feet goes first, so the target can lose what
         // it stands on.
         BlockPos underfoot = t.blockPosition();
         for (int dx = -1; dx <= 1; dx++) for (int dz = -1; dz <= 1; dz++) {
-            smash(mob, level, underfoot.offset(dx, -1, dz), floor);
+            smash(mob, level, underfoot.offset(dx, -1, dz), limit);
         }
 
         Vec3 toward = new Vec3(mob.getX() - t.getX(), 0, mob.getZ() - t.getZ());
@@ -228,7 +228,7 @@ public final class AntiCheese {
         BlockPos from = BlockPos.containing(dest.x, t.getY(), dest.z);
         for (int dy = 0; dy < height; dy++) for (int dx = -half; dx <= half; dx++)
                 for (int dz = -half; dz <= half; dz++) {
-            smash(mob, level, from.offset(dx, dy, dz), floor);
+            smash(mob, level, from.offset(dx, dy, dz), limit);
         }
         Fx.puff(level, mob.getKind().look(), mob.position().add(0, mob.getBbHeight() * 0.5, 0),
                 0.6 + mob.getBbWidth() * 0.5);

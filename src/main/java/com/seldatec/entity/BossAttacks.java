@@ -276,7 +276,7 @@ final class BossAttacks {
         int ticks = Math.max(6, (int) (atk.size() / 1.4));
         Fx.aura(level, lk, mob, ticks + 6);                                       // aura during the charge
         Fx.at(level, Shape.BEAM, lk, mob.position().add(0, mob.getBbHeight() * 0.5, 0)).dir(dir)
-                .p((float) (mob.getBbWidth() * 0.45f + 0.2f), (float) (ticks * 1.5), 0.0f, 0.15f).life(ticks + 6).spawn();
+                .p(mob.getBbWidth() * 0.45f + 0.2f, (float) (ticks * 1.5), 0.0f, 0.15f).life(ticks + 6).spawn();
         for (int i = 0; i < ticks; i++) {
             final int fi = i;
             ServerTasks.schedule(i, () -> {
@@ -534,7 +534,7 @@ final class BossAttacks {
         }
     }
 
-    static float unused(float f) { return Mth.clamp(f, 0, 1); }
+    static float clamp01(float f) { return Mth.clamp(f, 0, 1); }
 
     static void phaseFlash(ServerLevel level, HakushoMob mob) {
         Look lk = mob.getKind().look();

@@ -157,7 +157,7 @@ public final class TournamentManager {
         // Seconds of world game time, so the rest carries across restarts. Game time 72000 gives
         // second 3600, and a 3600-second rest reopens the floor at 7200.
         int now = (int) (level.getGameTime() / 20);
-        int resetAt = ((Map<String, Integer>) level.getData(PROGRESS.get()))
+        int resetAt = level.getData(PROGRESS.get())
                 .getOrDefault(key + "#reset", 0);
         return Math.max(0, resetAt - now);
     }
@@ -210,7 +210,7 @@ public final class TournamentManager {
     private static boolean castleReady(ServerLevel level, BlockPos near) {
         // Only indices 1 to 3 are read: the Xuanwu, Baihu and Qinglong chambers in ARENAS order.
         boolean[] cleared = new boolean[6];
-        for (var e : ((Map<String, Integer>) level.getData(PROGRESS.get())).entrySet()) {
+        for (var e : level.getData(PROGRESS.get()).entrySet()) {
             // key = kind|x|y|z
             String[] p = e.getKey().split("\\|");
             // Timer entries ("…#reset") and anything not shaped kind|x|y|z are skipped.

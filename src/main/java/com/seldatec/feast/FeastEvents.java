@@ -56,8 +56,8 @@ public final class FeastEvents {
                 RandomSource rng = level.getRandom();
                 // Tier 8 is reached only here, as 1 or 2 pieces. The return skips the regular
                 // tiered rolls below.
-                drop(level, dead, new ItemStack(FeastItems.meat(FeastKind.DEMON_MEAT, 8), 1 + rng.nextInt(2)));
-                drop(level, dead, new ItemStack(FeastItems.meat(FeastKind.SOUL, 8)));
+                drop(level, dead, new ItemStack(FeastItems.meat(FeastKind.DEMON_MEAT, FeastItems.ANCIENT_TIER), 1 + rng.nextInt(2)));
+                drop(level, dead, new ItemStack(FeastItems.meat(FeastKind.SOUL, FeastItems.ANCIENT_TIER)));
                 return;
             }
             // A boss skips both chance rolls and always drops.

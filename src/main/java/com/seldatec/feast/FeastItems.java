@@ -11,7 +11,6 @@ import java.util.Map;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Rarity;
-import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredItem;
 
 /**
@@ -52,9 +51,9 @@ public final class FeastItems {
         }
 
         SPIRIT_LOTUS_SEEDS = ModItems.ITEMS.registerItem("spirit_lotus_seeds",
-                p -> new BlockItem((Block) ModBlocks.SPIRIT_LOTUS_CROP.get(), p.useItemDescriptionPrefix()));
+                p -> new BlockItem(ModBlocks.SPIRIT_LOTUS_CROP.get(), p.useItemDescriptionPrefix()));
         BLOODROOT_SEEDS = ModItems.ITEMS.registerItem("bloodroot_seeds",
-                p -> new BlockItem((Block) ModBlocks.BLOODROOT_CROP.get(), p.useItemDescriptionPrefix()));
+                p -> new BlockItem(ModBlocks.BLOODROOT_CROP.get(), p.useItemDescriptionPrefix()));
 
         // Arguments are share of max energy and health: a petal gives 25% energy and 4 health,
         // bloodroot 15% and 8.

@@ -47,8 +47,8 @@ public final class FeastManager {
         if (player.getHealth() < player.getMaxHealth()) player.heal(tier);
         player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 100 + tier * 20, 0));
         // Half-strength boost for a third of the time, never shortening a running one.
-        double level = Math.max(FeastAttachments.regenBonus(player), tier * FeastManager.REGEN_PER_TIER * 0.5D);
-        player.setData(FeastAttachments.REGEN_LEVEL, level);
+        double regenLevel = Math.max(FeastAttachments.regenBonus(player), tier * FeastManager.REGEN_PER_TIER * 0.5D);
+        player.setData(FeastAttachments.REGEN_LEVEL, regenLevel);
         // A third of REGEN_TICKS: 2000 ticks, about 100 s.
         long until = player.level().getGameTime() + FeastManager.REGEN_TICKS / 3;
         if (until > player.getData(FeastAttachments.REGEN_UNTIL)) player.setData(FeastAttachments.REGEN_UNTIL, until);
@@ -84,8 +84,8 @@ public final class FeastManager {
         StatManager.addBonus(player, tier);
 
         // Energy regeneration boost scaled by tier; a stronger running boost is kept.
-        double level = Math.max(FeastAttachments.regenBonus(player), tier * FeastManager.REGEN_PER_TIER);
-        player.setData(FeastAttachments.REGEN_LEVEL, level);
+        double regenLevel = Math.max(FeastAttachments.regenBonus(player), tier * FeastManager.REGEN_PER_TIER);
+        player.setData(FeastAttachments.REGEN_LEVEL, regenLevel);
         // The timer always restarts at now + REGEN_TICKS, 6000 ticks being 5 minutes at 20 ticks
         // per second.
         player.setData(FeastAttachments.REGEN_UNTIL, player.level().getGameTime() + FeastManager.REGEN_TICKS);
@@ -96,9 +96,9 @@ public final class FeastManager {
         EnergyManager.nourish(player, 3 + tier);
         if (player.getHealth() < player.getMaxHealth()) player.heal(tier);
 
-        if (player.level() instanceof ServerLevel level2) {
+        if (player.level() instanceof ServerLevel lv) {
             // More particles with tier, e.g. tier 8 gives 38.
-            level2.sendParticles(kind == FeastKind.SOUL ? ParticleTypes.SOUL : ParticleTypes.CRIMSON_SPORE,
+            lv.sendParticles(kind == FeastKind.SOUL ? ParticleTypes.SOUL : ParticleTypes.CRIMSON_SPORE,
                     player.getX(), player.getY() + 1.0D, player.getZ(), 14 + tier * 3, 0.4D, 0.6D, 0.4D, 0.03D);
         }
         player.sendOverlayMessage(Component.literal(tierText(tier) + " " + kind.display + ": +" + tier + " stat point"

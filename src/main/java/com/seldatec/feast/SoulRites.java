@@ -53,7 +53,7 @@ public final class SoulRites {
      */
     public static boolean offer(ServerPlayer player, int tier, BlockPos at, Way way) {
         // Tier 8 and above is refused before any quest, count or stat change, so nothing is spent.
-        if (tier >= 8) {
+        if (tier >= FeastItems.ANCIENT_TIER) {
             player.sendOverlayMessage(Component.literal(
                     "This soul is older than the barrier around Makai. It will not rest and it will not be led."));
             return false;

@@ -51,8 +51,8 @@ public class AccModel extends EntityModel<AvatarRenderState> {
             ModelPart p = a.part();
             switch (a.role()) {
                 case "head" -> {
-                    p.yRot += state.yRot * ((float) Math.PI / 180F);
-                    p.xRot += state.xRot * ((float) Math.PI / 180F);
+                    p.yRot += state.yRot * Mth.DEG_TO_RAD;
+                    p.xRot += state.xRot * Mth.DEG_TO_RAD;
                     if (state.isCrouching) p.y += 4.2F;
                 }
                 case "body" -> {

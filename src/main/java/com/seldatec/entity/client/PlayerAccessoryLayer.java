@@ -152,7 +152,7 @@ public class PlayerAccessoryLayer extends RenderLayer<AvatarRenderState, PlayerM
 
         List<String> names = PlayerLook.accessories(race, path, tier,
                 AncientEvolution.isAncient(player),
-                (int) player.getData(PathAttachments.WING));
+                player.getData(PathAttachments.WING));
         boolean slotHat = !state.headEquipment.isEmpty();
         boolean slotChest = !state.chestEquipment.isEmpty();
         for (String name : names) {

@@ -160,7 +160,7 @@ public class ProcModel extends EntityModel<HakushoRenderState> {
         // Offset by PI, b is always the negative of a, so the right and left limbs swing in
         // opposite phase.
         float b = Mth.cos(t * 0.6662f + Mth.PI) * 1.4f * sw;
-        float atk = state.isCasting ? 1.0f : 0.0f;
+        float casting = state.isCasting ? 1.0f : 0.0f;
         float at = state.attackTime;
         for (Animated an : animated) {
             ModelPart p = an.part();
@@ -194,14 +194,14 @@ public class ProcModel extends EntityModel<HakushoRenderState> {
                 case "leg_r", "qf_l", "qb_r" -> p.xRot += b * (an.role().equals("leg_r") ? 1.0f : 0.8f);
                 case "leg_l", "qf_r", "qb_l" -> p.xRot += a * (an.role().equals("leg_l") ? 1.0f : 0.8f);
                 // Wings flap and open wider while casting.
-                case "wing_r" -> p.zRot += Mth.sin(tk * 0.22f) * 0.5f - 0.15f - atk * 0.4f;
-                case "wing_l" -> p.zRot -= Mth.sin(tk * 0.22f) * 0.5f - 0.15f - atk * 0.4f;
+                case "wing_r" -> p.zRot += Mth.sin(tk * 0.22f) * 0.5f - 0.15f - casting * 0.4f;
+                case "wing_l" -> p.zRot -= Mth.sin(tk * 0.22f) * 0.5f - 0.15f - casting * 0.4f;
                 // spin: steady rotation, speed by index, direction by parity.
                 case "spin" -> p.yRot += tk * (0.04f + 0.01f * (an.index() % 3)) * (an.index() % 2 == 0 ? 1 : -1);
                 // float: bobbing, tilted while casting.
                 case "float" -> {
 	                    p.y += Mth.sin(tk * 0.1f + an.index()) * 0.8f;
-                    p.xRot += atk * -0.4f;
+                    p.xRot += casting * -0.4f;
                 }
                 default -> {
                     // other roles stay still
