@@ -61,7 +61,7 @@ public final class EnergyHud {
     /** How far down the screen our HUD reaches (or the boss bars, when no bar is shown). */
     public static int bottomY() {
         Minecraft mc = Minecraft.getInstance();
-        int y = Math.max(TOP_MARGIN, bossBottom + 3);
+        int y = Math.max(TOP_MARGIN, bossBottom + TOP_MARGIN);
         // Without an energy type no bar is drawn, so only the boss bars' bottom (0 if none)
         // counts.
         if (mc.player == null || EnergyManager.typeOf(mc.player) == EnergyType.NONE) return bossBottom;

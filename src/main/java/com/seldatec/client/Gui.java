@@ -30,7 +30,7 @@ public final class Gui {
     public static final int IRON_DARK  = 0xFF121217;
     public static final int IRON       = 0xFF1B1B22;
     /** The default gold, fixed regardless of the race theme. */
-    public static final int BONE_FIXED_GOLD = 0xFFC8A24A;
+    public static final int FIXED_GOLD = 0xFFC8A24A;
 
     // Race-theme colours, overwritten by sync().
     public static int IRON_LIGHT     = 0xFF383843;
@@ -165,10 +165,10 @@ public final class Gui {
             Gui.sync();
             // A disabled button is never drawn hot, even while hovered or focused.
             boolean hot = isHoveredOrFocused() && active;
-            g.fill(x, y, x + w, y + h, 0xFF07080A);
+            g.fill(x, y, x + w, y + h, Gui.INK);
             g.fill(x + 1, y + 1, x + w - 1, y + h - 1, hot ? Gui.BRONZE : Gui.IRON_LIGHT);
             g.fillGradient(x + 2, y + 2, x + w - 2, y + h - 2,
-                    hot ? Gui.hotTop : 0xFF26262E, hot ? Gui.hotBot : 0xFF121217);
+                    hot ? Gui.hotTop : 0xFF26262E, hot ? Gui.hotBot : Gui.IRON_DARK);
             g.fill(x + 2, y + 2, x + w - 2, y + 3, hot ? Gui.GOLD : Gui.IRON_HIGHLIGHT);
             Font font = Minecraft.getInstance().font;
             int color = !active ? 0xFF55554F : (hot ? Gui.hotText : Gui.BONE);

@@ -146,7 +146,7 @@ public final class PlayerHud {
         double tough = p.getAttributeValue(Attributes.ARMOR_TOUGHNESS);
         if (armor <= 0 && tough <= 0) return; // plain garb leaves the rail quiet
 
-        final int h = 8;
+        final int h = H;
         // With the health bar at centre - 91, this aligns the two plates with the edges of the
         // 182-pixel hotbar.
         int x = mc.getWindow().getGuiScaledWidth() / 2 + 91 - W; // right edge

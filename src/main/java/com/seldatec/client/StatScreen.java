@@ -58,7 +58,7 @@ public class StatScreen extends Screen {
      * sits at about 0.91 of the radius.
      */
     private static final double MIN_SCALE = 20.0;
-    private static final int HEX_RADIUS = 70;
+    private static final int CHART_RADIUS = 70;
     private static final int GRID = 0x66B8A070;
     private static final int SPOKE = 0x44B8A070;
     private static final int TEXT = 0xFFD8D0C0;
@@ -153,7 +153,7 @@ public class StatScreen extends Screen {
         return a;
     }
 
-    private int panelLeft, panelTop, hexX, hexY;
+    private int panelLeft, panelTop, chartX, chartY;
     private int ticks;
     private static final int BAD = 0xFFD08078;
     private static final int BOOSTED = 0xFFE8B860;
@@ -173,8 +173,8 @@ public class StatScreen extends Screen {
         // centred horizontally.
         panelLeft = width / 2 - 190;
         panelTop = height / 2 - 105;
-        hexX = panelLeft + 95;
-        hexY = panelTop + 115;
+        chartX = panelLeft + 95;
+        chartY = panelTop + 115;
 
         boolean admin = isAdmin();
         // tab is static and can still point at Admin from an earlier session after the permission
@@ -729,7 +729,7 @@ public class StatScreen extends Screen {
                 int rank = AbilityLevels.masteryRank(a, mastery.getOrDefault(a.name(), 0));
                 // Cooldown ticks are shown in seconds. The cut is MASTERY_CDR × rank as a
                 // percentage; for example, 0.05 at rank 3 prints -15.0%.
-                hover = a.getDescription() + "  Cooldown " + String.format(Locale.ROOT, "%.1f", (double) AbilityLevels.cooldownTicks(a, rank) / 20.0) + "s" + (rank > 0 ? " (-" + String.format(Locale.ROOT, "%.1f", 100 * AbilityLevels.MASTERY_CDR * rank) + "% from mastery)." : ".");
+                hover = a.getDescription() + "  Cooldown " + String.format(Locale.ROOT, "%.1f", AbilityLevels.cooldownTicks(a, rank) / 20.0) + "s" + (rank > 0 ? " (-" + String.format(Locale.ROOT, "%.1f", 100 * AbilityLevels.MASTERY_CDR * rank) + "% from mastery)." : ".");
                 g.fill(panelLeft + 6, y - 3, panelLeft + 374, y + 12, 0x22FFFFFF);
             }
 
@@ -781,7 +781,7 @@ public class StatScreen extends Screen {
 
                 if (mouseY >= y - 1 && mouseY < y + 10 && mouseX >= panelLeft + 8 && mouseX < panelLeft + 372) {
                     hover = art.description + "  Cost " + Math.round(art.cost * 100.0) + "% energy. Cooldown "
-                        + String.format(Locale.ROOT, "%.1f", (double) AbilityLevels.cooldownTicks(art.cooldownTicks, rank) / 20.0)
+                        + String.format(Locale.ROOT, "%.1f", AbilityLevels.cooldownTicks(art.cooldownTicks, rank) / 20.0)
                         + "s" + (open ? "." : ". Needs a " + WeaponClass.gradeName(slot).toLowerCase(Locale.ROOT) + " weapon.");
                     g.fill(panelLeft + 6, y - 2, panelLeft + 374, y + 10, 0x22FFFFFF);
                 }
@@ -870,7 +870,7 @@ public class StatScreen extends Screen {
 
         int tier = ModAttachments.getTier(player);
         g.text(font, race.getDisplayName() + " - " + race.getTierName(tier), panelLeft + 8, panelTop + 22, TEXT, true);
-        drawHexagon(g, player);
+        drawStatChart(g, player);
         drawList(g, player, mouseX, mouseY);
     }
 
@@ -1100,7 +1100,7 @@ public class StatScreen extends Screen {
             + " (gold numbers)", dx, dy, dw, BOOSTED, 2);
     }
 
-    private void drawHexagon(GuiGraphicsExtractor g, Player player) {
+    private void drawStatChart(GuiGraphicsExtractor g, Player player) {
         double[] value = new double[N];
         // Scale is the larger of MIN_SCALE and the top stat plus 10%, so the largest corner lands
         // just inside the outer ring.
@@ -1111,20 +1111,20 @@ public class StatScreen extends Screen {
         }
         for (int ring = 1; ring <= 3; ring++) {
             // Grid rings sit at one third, two thirds and the full radius.
-            double r = HEX_RADIUS * ring / 3.0;
+            double r = CHART_RADIUS * ring / 3.0;
             for (int i = 0; i < N; i++) {
                 int[] a = corner(i, r), b = corner((i + 1) % N, r);
                 line(g, a[0], a[1], b[0], b[1], GRID);
             }
         }
         for (int i = 0; i < N; i++) {
-            int[] edge = corner(i, HEX_RADIUS);
-            line(g, hexX, hexY, edge[0], edge[1], SPOKE);
+            int[] edge = corner(i, CHART_RADIUS);
+            line(g, chartX, chartY, edge[0], edge[1], SPOKE);
         }
         int[] xs = new int[N], ys = new int[N];
         for (int i = 0; i < N; i++) {
             // The value is capped at the full radius.
-            double r = HEX_RADIUS * Math.min(1.0, value[i] / max);
+            double r = CHART_RADIUS * Math.min(1.0, value[i] / max);
             // At least 2 pixels, so a zero stat still leaves a visible corner instead of
             // collapsing onto the centre.
             int[] p = corner(i, Math.max(r, 2));
@@ -1138,7 +1138,7 @@ public class StatScreen extends Screen {
             g.fill(xs[i] - 1, ys[i] - 1, xs[i] + 2, ys[i] + 2, Gui.GOLD);
         }
         for (int i = 0; i < N; i++) {
-            int[] p = corner(i, HEX_RADIUS + 12);
+            int[] p = corner(i, CHART_RADIUS + 12);
             String label = CORNERS[i].getDisplayName() + " " + StatManager.points(player, CORNERS[i]);
             int w = font.width(label);
             int tx = p[0] - w / 2;
@@ -1146,7 +1146,7 @@ public class StatScreen extends Screen {
             // The top label is lifted so it clears the outer ring.
             if (i == 0) ty -= 5;
             // Labels in the lower part of the chart are pushed down so they clear the shape.
-            if (p[1] > hexY + HEX_RADIUS * 0.6) ty += 5;
+            if (p[1] > chartY + CHART_RADIUS * 0.6) ty += 5;
             g.text(font, label, tx, ty, TEXT, true);
         }
     }
@@ -1155,8 +1155,8 @@ public class StatScreen extends Screen {
         // The angle starts at -90°, straight up. Because screen y grows downward, increasing index
         // moves clockwise; with 7 corners each step is about 51.4°.
         double a = Math.toRadians(-90 + index * 360.0 / N);
-        return new int[] {hexX + (int) Math.round(Math.cos(a) * radius),
-            hexY + (int) Math.round(Math.sin(a) * radius)};
+        return new int[] {chartX + (int) Math.round(Math.cos(a) * radius),
+            chartY + (int) Math.round(Math.sin(a) * radius)};
     }
 
     private static void line(GuiGraphicsExtractor g, int x0, int y0, int x1, int y1, int color) {

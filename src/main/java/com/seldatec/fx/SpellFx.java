@@ -86,7 +86,7 @@ public class SpellFx extends Entity {
   private Behavior behavior;
 
   public SpellFx(EntityType<?> type, Level level) {
-    super((EntityType<? extends SpellFx>) type, level);
+    super(type, level);
     this.noPhysics = true;
   }
 

@@ -117,11 +117,11 @@ public final class TierMobs {
      */
     public static Mob spawn(ServerLevel level, Race race, int tier, Vec3 pos) {
         // 図鑑生物を持つ種族は、その中からランダムに1体を召喚する
-        List<MobKind> raw = MobKind.ofRace(race.getId());
+        List<MobKind> kinds = MobKind.ofRace(race.getId());
         // Encyclopedia creatures take precedence, with one picked uniformly at random. The base
         // mob path runs only when the race has none.
-        if (!raw.isEmpty()) {
-            MobKind k = raw.get(ThreadLocalRandom.current().nextInt(raw.size()));
+        if (!kinds.isEmpty()) {
+            MobKind k = kinds.get(ThreadLocalRandom.current().nextInt(kinds.size()));
             return HakushoMob.spawn(level, k, tier, pos);
         }
 

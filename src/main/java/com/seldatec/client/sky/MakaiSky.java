@@ -181,7 +181,7 @@ final class MakaiSky implements CustomSkyboxRenderer {
             // 0.5 gives 0.5^1.6 ≈ 0.33, so the elevation is about 13.5 degrees.
             float elevation = 1.0F + 38.0F * (float) Math.pow(random.nextFloat(), 1.6);
             float size = Mth.lerp(random.nextFloat(), min, max);
-            quads.billboard(SkyKit.dir(azimuth, elevation), 100.0F * dist, size, -1);
+            quads.billboard(SkyKit.dir(azimuth, elevation), SkyKit.R * dist, size, -1);
         }
         return quads.upload(label, DefaultVertexFormat.POSITION_TEX);
     }

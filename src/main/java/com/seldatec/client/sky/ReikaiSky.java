@@ -102,7 +102,7 @@ final class ReikaiSky implements CustomSkyboxRenderer {
             // Rain dims the stars. At zero the whole star block is skipped.
             float starAlpha = s.starBrightness * vivid;
             if (starAlpha > 0) {
-                Matrix4f sky = new Matrix4f(view).rotateY(-(float) Math.PI / 2).rotateX(s.starAngle + seconds * 0.0012F);
+                Matrix4f sky = new Matrix4f(view).rotateY(-Mth.HALF_PI).rotateX(s.starAngle + seconds * 0.0012F);
                 SkyKit.starsDraw(p, starsFar, sky, new Vector4f(0.78F, 0.86F, 1F, starAlpha * 0.75F));
                 SkyKit.starsDraw(p, starsBright, sky, new Vector4f(1F, 0.94F, 0.82F, starAlpha));
             }
@@ -160,8 +160,8 @@ final class ReikaiSky implements CustomSkyboxRenderer {
             float upper1 = lower1 + 21F + 7F * Mth.sin((i + 1) * 0.31F + 1F);
             // The radius varies between 94 and 98, so the curtain stays inside the 100 sphere of
             // the river.
-            float radius0 = 100F * (0.96F + 0.02F * Mth.sin(i * 0.9F));
-            float radius1 = 100F * (0.96F + 0.02F * Mth.sin((i + 1) * 0.9F));
+            float radius0 = SkyKit.R * (0.96F + 0.02F * Mth.sin(i * 0.9F));
+            float radius1 = SkyKit.R * (0.96F + 0.02F * Mth.sin((i + 1) * 0.9F));
             // U runs from 0 to 3 across the curtain, so the texture repeats three times. V is 1 at
             // the base and 0 at the crown.
             float tA0 = 3F * i / cols, tA1 = 3F * (i + 1) / cols;
@@ -187,8 +187,8 @@ final class ReikaiSky implements CustomSkyboxRenderer {
         for (int i = 0; i < cols; i++) {
             // Each of the 128 columns covers about 2.8 degrees of the full ring.
             float a0 = Mth.TWO_PI * i / cols, a1 = Mth.TWO_PI * (i + 1) / cols;
-            Vector3f p00 = riverPoint(a0, -RIVER_HALF_WIDTH, 100F), p10 = riverPoint(a1, -RIVER_HALF_WIDTH, 100F);
-            Vector3f p11 = riverPoint(a1, RIVER_HALF_WIDTH, 100F), p01 = riverPoint(a0, RIVER_HALF_WIDTH, 100F);
+            Vector3f p00 = riverPoint(a0, -RIVER_HALF_WIDTH, SkyKit.R), p10 = riverPoint(a1, -RIVER_HALF_WIDTH, SkyKit.R);
+            Vector3f p11 = riverPoint(a1, RIVER_HALF_WIDTH, SkyKit.R), p01 = riverPoint(a0, RIVER_HALF_WIDTH, SkyKit.R);
             // The stream texture repeats 9 times around the band.
             float t0 = 9F * i / cols, t1 = 9F * (i + 1) / cols;
             q.quad(p00, p10, p11, p01, new float[]{t0, 0F, t1, 0F, t1, 1F, t0, 1F},
@@ -233,7 +233,7 @@ final class ReikaiSky implements CustomSkyboxRenderer {
             // The power of 1.8 pulls lanterns toward the horizon. Elevation spans 3 to 48 degrees,
             // and a draw of 0.5 lands near 16 degrees.
             float el = 3F + 45F * (float) Math.pow(r.nextFloat(), 1.8D);
-            q.billboard(SkyKit.dir(az, el), 100F * distance, Mth.lerp(r.nextFloat(), minSize, maxSize), 0xFFFFFFFF);
+            q.billboard(SkyKit.dir(az, el), SkyKit.R * distance, Mth.lerp(r.nextFloat(), minSize, maxSize), 0xFFFFFFFF);
         }
         return q.upload(label, DefaultVertexFormat.POSITION_TEX);
     }

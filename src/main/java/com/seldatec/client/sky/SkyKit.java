@@ -243,12 +243,12 @@ final class SkyKit {
 			final float a1 = Mth.lerp((float) Math.pow(f1, alphaPower), alphaLow, alphaHigh);
 
 			for (int s = 0; s < segments; ++s) {
-				final float z0 = 360.0F * s / segments;
-				final float z1 = 360.0F * (s + 1) / segments;
-				final Vector3f p00 = dir(z0, e0).mul(SkyKit.R);
-				final Vector3f p10 = dir(z1, e0).mul(SkyKit.R);
-				final Vector3f p11 = dir(z1, e1).mul(SkyKit.R);
-				final Vector3f p01 = dir(z0, e1).mul(SkyKit.R);
+				final float az0 = 360.0F * s / segments;
+				final float az1 = 360.0F * (s + 1) / segments;
+				final Vector3f p00 = dir(az0, e0).mul(SkyKit.R);
+				final Vector3f p10 = dir(az1, e0).mul(SkyKit.R);
+				final Vector3f p11 = dir(az1, e1).mul(SkyKit.R);
+				final Vector3f p01 = dir(az0, e1).mul(SkyKit.R);
 
 				final float[] uv;
 				if (tiles > 0.0F) {

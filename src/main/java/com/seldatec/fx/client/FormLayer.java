@@ -245,10 +245,10 @@ public class FormLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
             // Java's % keeps the sign, so the negative WATER scroll stays in (-1, 0].
             RenderType core = RenderTypes.energySwirl(tex(style.sheen().texture), scroll % 1f, scroll2 % 1f);
             int tint = FxMesh.glow(body, 0.6f * k * g);
-            // 15_728_880 is the packed full-bright light value, so the glow ignores world
+            // FULL is the packed full-bright light value, so the glow ignores world
             // lighting.
-            col.order(1).submitModel(tight, st, ps, core, 15_728_880, OverlayTexture.NO_OVERLAY, tint, null, 0);
-            col.order(1).submitModel(shell, st, ps, core, 15_728_880, OverlayTexture.NO_OVERLAY, tint, null, 0);
+            col.order(1).submitModel(tight, st, ps, core, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, tint, null, 0);
+            col.order(1).submitModel(shell, st, ps, core, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, tint, null, 0);
         }
         // 紋様(脈に合わせて明滅)。(・ω・)
         if (style.marks() != FormStyle.Marks.NONE) {
@@ -258,8 +258,8 @@ public class FormLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
             int tint = FxMesh.glow(FxMesh.mix(body, style.look().core, 0.25f), flick * k * g);
             // Runes are submitted at order 2, after the order-1 plates and swirl, so they sit on
             // top.
-            col.order(2).submitModel(tight, st, ps, runes, 15_728_880, OverlayTexture.NO_OVERLAY, tint, null, 0);
-            col.order(2).submitModel(shell, st, ps, runes, 15_728_880, OverlayTexture.NO_OVERLAY, tint, null, 0);
+            col.order(2).submitModel(tight, st, ps, runes, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, tint, null, 0);
+            col.order(2).submitModel(shell, st, ps, runes, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, tint, null, 0);
         }
     }
 
@@ -291,10 +291,10 @@ public class FormLayer extends RenderLayer<AvatarRenderState, PlayerModel> {
                 ? style.look().body : style.look().core, 0.32f * k * g);
         RenderType swirl = RenderTypes.energySwirl(tex("form_swirl"),
                 (age * 0.004f) % 1f, (age * 0.010f) % 1f);
-        col.order(1).submitModel(model, bs, ps, swirl, 15_728_880, OverlayTexture.NO_OVERLAY, tint, null, 0);
+        col.order(1).submitModel(model, bs, ps, swirl, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, tint, null, 0);
         RenderType fill = RenderTypes.energySwirl(tex("form_fill"), 0f, 0f); // 体積の中の薄い霞
         int haze = FxMesh.glow(style.look().body, 0.07f * k * g);
-        col.order(1).submitModel(model, bs, ps, fill, 15_728_880, OverlayTexture.NO_OVERLAY, haze, null, 0);
+        col.order(1).submitModel(model, bs, ps, fill, SpellFxRenderer.FULL, OverlayTexture.NO_OVERLAY, haze, null, 0);
         ps.popPose();
     }
 

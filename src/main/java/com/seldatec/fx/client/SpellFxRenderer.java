@@ -653,7 +653,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 		// Faint halo, skipped for air.
 		int[] halo = new int[segs + 1];
 		for (int i = 0; i <= segs; i++) {
-			halo[i] = FxMesh.argb(l.style == Look.Style.DARK ? l.body : l.body, 0.16F * e);
+			halo[i] = FxMesh.argb(l.body, 0.16F * e);
 		}
 		    // Air skips the flat halo and keeps only its wind shells.
 		    if (l.style != Look.Style.AIR) {
@@ -836,7 +836,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 		// The hemisphere reaches 0.12 rad below the horizon so its rim meets the ground ring.
 		float low = full ? (float) -Math.PI / 2.0F : -0.12F;
 		int lat = full ? 12 : 8;
-		int bodyCol = l.style == Look.Style.DARK ? l.body : (l.style == Look.Style.LIQUID ? 0xBFE6FF : l.body);
+		int bodyCol = l.style == Look.Style.LIQUID ? 0xBFE6FF : l.body;
 		c.soft(HEX,
 			m -> m.dome(o, r, low, lat, 24, FxMesh.argb(bodyCol, 0.55F * e), FxMesh.argb(l.core, 0.35F * e), 6.0F, 3.0F, age * 0.004F, -age * 0.01F));
 		if (l.style == Look.Style.DARK) {
@@ -1390,37 +1390,36 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			top[i] = FxMesh.mad(outer[i], u, fin);
 			bottom[i] = FxMesh.mad(outer[i], u, -fin);
 		}
-		float k0 = e;
 		switch (l.style) {
 			case DARK -> {
 				c.soft(SMOKE, m -> {
-					stripFade(m, outer, inner, l.edge, k0, false);
-					stripFade(m, outer, top, l.edge, k0 * 0.8F, false);
-					stripFade(m, outer, bottom, l.edge, k0 * 0.8F, false);
+					stripFade(m, outer, inner, l.edge, e, false);
+					stripFade(m, outer, top, l.edge, e * 0.8F, false);
+					stripFade(m, outer, bottom, l.edge, e * 0.8F, false);
 				});
 				c.glow(RING, m -> {
-					stripFade(m, outer, inner, l.body, k0, true);
-					stripFade(m, outer, top, l.body, k0 * 0.7F, true);
-					stripFade(m, outer, bottom, l.body, k0 * 0.7F, true);
+					stripFade(m, outer, inner, l.body, e, true);
+					stripFade(m, outer, top, l.body, e * 0.7F, true);
+					stripFade(m, outer, bottom, l.body, e * 0.7F, true);
 				});
 			}
 			case LIQUID -> {
 				c.soft(WATER, m -> {
-					stripFade(m, outer, inner, l.body, k0 * 0.9F, false);
-					stripFade(m, outer, top, l.body, k0 * 0.75F, false);
-					stripFade(m, outer, bottom, l.body, k0 * 0.75F, false);
+					stripFade(m, outer, inner, l.body, e * 0.9F, false);
+					stripFade(m, outer, top, l.body, e * 0.75F, false);
+					stripFade(m, outer, bottom, l.body, e * 0.75F, false);
 				});
-				c.soft(FOAM, m -> stripFade(m, outer, inner, 0xFFFFFF, k0 * 0.7F, false));
+				c.soft(FOAM, m -> stripFade(m, outer, inner, 0xFFFFFF, e * 0.7F, false));
 			}
 			case AIR -> c.soft(WIND, m -> {
-				stripFade(m, outer, inner, l.core, k0, false);
-				stripFade(m, outer, top, l.core, k0 * 0.8F, false);
-				stripFade(m, outer, bottom, l.core, k0 * 0.8F, false);
+				stripFade(m, outer, inner, l.core, e, false);
+				stripFade(m, outer, top, l.core, e * 0.8F, false);
+				stripFade(m, outer, bottom, l.core, e * 0.8F, false);
 			});
 			default -> c.glow(RING, m -> {
-				stripFade(m, outer, inner, l.core, k0, true);
-				stripFade(m, outer, top, l.core, k0 * 0.75F, true);
-				stripFade(m, outer, bottom, l.core, k0 * 0.75F, true);
+				stripFade(m, outer, inner, l.core, e, true);
+				stripFade(m, outer, top, l.core, e * 0.75F, true);
+				stripFade(m, outer, bottom, l.core, e * 0.75F, true);
 			});
 		}
 	}
@@ -1619,7 +1618,6 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 		// About four points per block of length, and at least 12.
 		int n = Math.max(12, (int) (length * 4.0F));
 		for (int k = 0; k < strands; k++) {
-			final int kk = k;
 			float[][] pts = new float[n + 1][];
 			float[] radii = new float[n + 1];
 			int[] cols = new int[n + 1];
@@ -1628,7 +1626,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 				// Extents under 1 scale the turn count down: an extent of 0.5 with 4 turns coils
 				// twice.
 				float ang = (float) (t * turns * Math.PI * 2.0 * (s.extent / Math.max(1.0F, s.extent))
-					+ kk * Math.PI * 2.0 / strands - age * 0.5F);
+					+ k * Math.PI * 2.0 / strands - age * 0.5F);
 				// Strands begin at 40% of the radius and widen to full over the first quarter of
 				// the length.
 				float rr = s.size * (0.4F + 0.6F * Math.min(1.0F, t * 4.0F));
@@ -1636,9 +1634,8 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 					FxMesh.add(FxMesh.mul(r, (float) Math.cos(ang) * rr),
 						FxMesh.mul(u, (float) Math.sin(ang) * rr)));
 				radii[i] = s.size * 0.3F * (0.6F + 0.4F * (float) Math.sin(Math.PI * t));
-				int col = l.style == Look.Style.GLOW ? FxMesh.glow(l.body, 0.9F * e)
+				cols[i] = l.style == Look.Style.GLOW ? FxMesh.glow(l.body, 0.9F * e)
 					: FxMesh.argb(l.body, 0.85F * e);
-				cols[i] = col;
 			}
 			bodyTube(c, pts, radii, e, -age * 0.25F, 0.15F);
 		}
@@ -1729,12 +1726,11 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			float h = s.extent * (0.65F + 0.35F * rnd(s.seed, v + 57));
 			float lean = (rnd(s.seed, v + 77) - 0.5F) * 0.9F;
 			int n = 12;
-			final float vis = grow;
 			float[][] pts = new float[n + 1][];
 			float[] radii = new float[n + 1];
 			int[] cols = new int[n + 1];
 			for (int i = 0; i <= n; i++) {
-				float k = (float) i / n * vis;
+				float k = (float) i / n * grow;
 				float sway = (float) Math.sin(age * 0.12F + v * 1.7F + k * 3.0F) * 0.25F * k;
 				float swirl = curl * k * 2.5F;
 				float ca = (float) Math.cos(a + swirl), sa = (float) Math.sin(a + swirl);
@@ -1746,10 +1742,10 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			}
 			c.solid(VINE, m -> m.tube(pts, radii, cols, 7, 1.0F, rnd(s.seed, 3), 0.5F, 0.0F));
 			// Leaves appear once a vine is 30% grown; blossom flowers need 60%.
-			if (vis > 0.3F) {
+			if (grow > 0.3F) {
 				leaves(c, pts, 0.32F * Math.max(0.7F, s.extent * 0.3F), 3);
 			}
-			if (l == Look.BLOSSOM && vis > 0.6F) {
+			if (l == Look.BLOSSOM && grow > 0.6F) {
 				float[] tip = pts[n];
 				int pc = FxMesh.argb(l.body, 0.95F);
 				c.soft(PETAL, m -> {
@@ -1797,11 +1793,10 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			// Width is at least 0.35 before its random 0.7 to 1.2 factor.
 			widths[k] = Math.max(0.35F, s.extent * 0.42F) * (0.7F + 0.5F * rnd(s.seed, k + 41));
 		}
-		int body = FxMesh.glow(l.style == Look.Style.DARK ? l.body : l.body, 0.95F * e);
+		int body = FxMesh.glow(l.body, 0.95F * e);
 		int core = FxMesh.glow(l.core, 0.9F * e);
 		float vs = age * 0.07F;
-		Identifier bt = FLAME;
-		c.glow(bt, m -> {
+		c.glow(FLAME, m -> {
 			for (int k = 0; k < count; k++) {
 				tongue(m, centers[k], widths[k], heights[k], body, vs + rnd(s.seed, k + 5), k);
 			}
@@ -1894,8 +1889,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			case NATURE -> {
 				// a few vines coil up the body
 				for (int k = 0; k < 3; k++) {
-					final int kk = k;
-					int n = 16;
+							int n = 16;
 					float[][] pts = new float[n + 1][];
 					float[] radii = new float[n + 1];
 					int[] cols = new int[n + 1];
@@ -1903,7 +1897,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 					for (int i = 0; i <= n; i++) {
 						float t = (float) i / n * grow;
 						// The three vines are a third of a turn apart (2.0943952 rad).
-						float a = t * 7.0F + kk * 2.0943952F + age * 0.02F;
+						float a = t * 7.0F + k * 2.0943952F + age * 0.02F;
 						pts[i] = new float[]{(float) Math.cos(a) * r * 0.9F, t * h, (float) Math.sin(a) * r * 0.9F};
 						radii[i] = 0.06F + 0.05F * (1.0F - t);
 						cols[i] = 0xFFFFFFFF;
