@@ -157,7 +157,7 @@ final class BossArenas {
             s.set(st[0], 5, st[1], ModBlocks.GHOST_CANDLE.get());
         }
         // Flowers across the floor, and vines hanging from the tree canopies.
-        Dress.flowers(s, -17, -17, 17, 17, 1, 3, Blocks.PINK_PETALS, Blocks.FERN, Blocks.AZURE_BLUET,
+        Dress.flowers(s, -R, -R, R, R, 1, 3, Blocks.PINK_PETALS, Blocks.FERN, Blocks.AZURE_BLUET,
                 Blocks.LILY_OF_THE_VALLEY, Blocks.SHORT_GRASS);
         for (int a = 0; a < 12; a++) {
             double ang = a * Math.PI * 2 / 12;

@@ -132,10 +132,9 @@ final class Cities {
     }
 
     static void humanCity(Site s) {
-        Palette p = human();
         // The city-specific props below are placed after build(), so they replace whatever the
         // shared layout put at those cells.
-        build(s, p);
+        build(s, human());
         // Vermilion torii.
         Structures.torii(s, -10, 4, 7, DecoBlocks.VERMILION_BEAM.get());
         // Graves in the rite court, facing inward.
@@ -156,8 +155,7 @@ final class Cities {
     }
 
     static void demonCity(Site s) {
-        Palette p = demon();
-        build(s, p);
+        build(s, demon());
         // Bone archway over the south avenue.
         for (int x : new int[] {-3, 3}) {
             // The pillars stand at x ±3, just outside the five-wide avenue.
@@ -180,8 +178,7 @@ final class Cities {
     }
 
     static void spiritCity(Site s) {
-        Palette p = spirit();
-        build(s, p);
+        build(s, spirit());
         // Marble archway over the south avenue.
         for (int x : new int[] {-3, 3}) s.box(x, 0, 24, x, 6, 24, DecoBlocks.SPIRIT_MARBLE_PILLAR.get());
         // The gold lintel overhangs each pillar by one block.

@@ -126,7 +126,7 @@ final class Dress {
                 var st = k.defaultBlockState();
                 if (k instanceof net.minecraft.world.level.block.FlowerBedBlock) {
                     // Flower beds get an amount of 1 to 4 and one of the four horizontal facings.
-                    st = ((net.minecraft.world.level.block.FlowerBedBlock) k).defaultBlockState()
+                    st = k.defaultBlockState()
                             .setValue(net.minecraft.world.level.block.FlowerBedBlock.AMOUNT, 1 + s.random.nextInt(4))
                             .setValue(net.minecraft.world.level.block.FlowerBedBlock.FACING,
                                     Direction.Plane.HORIZONTAL.getRandomDirection(s.random));

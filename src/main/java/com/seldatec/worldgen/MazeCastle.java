@@ -214,11 +214,11 @@ final class MazeCastle {
             s.set(px, 58, pz, Blocks.LAVA);   // 火皿の火
         }
         // 北側の大門：両柱＋金の柱頭
-        for (int s2 = -1; s2 <= 1; s2 += 2) {
-            // s2 * 6 - 1 .. s2 * 6 gives pillars at x -7..-6 and 5..6, and the beam spans -7..6 to
+        for (int sgn = -1; sgn <= 1; sgn += 2) {
+            // sgn * 6 - 1 .. sgn * 6 gives pillars at x -7..-6 and 5..6, and the beam spans -7..6 to
             // join them.
-            s.box(s2 * 6 - 1, 49, -24, s2 * 6, 62, -23, Blocks.POLISHED_BLACKSTONE_BRICKS);
-            s.box(s2 * 6 - 1, 63, -24, s2 * 6, 63, -23, Blocks.GOLD_BLOCK);
+            s.box(sgn * 6 - 1, 49, -24, sgn * 6, 62, -23, Blocks.POLISHED_BLACKSTONE_BRICKS);
+            s.box(sgn * 6 - 1, 63, -24, sgn * 6, 63, -23, Blocks.GOLD_BLOCK);
         }
         // 横梁＋金の笠木
         s.box(-7, 64, -24, 6, 65, -23, Blocks.POLISHED_BLACKSTONE_BRICKS);

@@ -48,7 +48,7 @@ public final class RealmDressing {
 
     // UPDATE_CLIENTS | UPDATE_KNOWN_SHAPE: no neighbour updates while writing
     // into freshly generated terrain.
-    private static final int FLAGS = 18;
+    private static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     /** A chunk waiting to be dressed. */
     private static final class Job {

@@ -61,7 +61,7 @@ public final class RealmTrees {
         if (!event.isNewChunk()) return;
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!Mode.REIKAI.matches(level) && !Mode.MAKAI.matches(level)) return;
-        var pos = ((net.minecraft.world.level.chunk.LevelChunk) event.getChunk()).getPos();
+        var pos = event.getChunk().getPos();
         QUEUE.add(new Job(level.dimension(), pos.x(), pos.z()));
     }
 

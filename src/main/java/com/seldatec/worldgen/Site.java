@@ -192,7 +192,6 @@ public final class Site {
                 // Air, fluid or a log is not kept as ground; the fallback palette is used instead.
                 if (top.isAir() || !top.getFluidState().isEmpty() || top.is(BlockTags.LOGS)) top = fallTop;
                 if (sub.isAir() || !sub.getFluidState().isEmpty()) sub = fallSub;
-                BlockState surf = top, fillS = sub;
 
                 int from = Math.min(target, nat);
                 // Clear up past the raw surface; under the pad itself clear 32 blocks above grade.
@@ -202,7 +201,7 @@ public final class Site {
                     if (!level.getBlockState(pos).isAir()) level.setBlock(pos, air, FLAGS);
                 }
                 // surface block, then down to ground
-                level.setBlock(pos.set(x, target - 1, z), surf, FLAGS);
+                level.setBlock(pos.set(x, target - 1, z), top, FLAGS);
                 for (int d = 2; d <= 24; d++) {
                     pos.set(x, target - d, z);
                     BlockState st = level.getBlockState(pos);
@@ -213,13 +212,13 @@ public final class Site {
                     // not a log.
                     if (d <= 4) {
                         // Just below the surface, fill gaps and logs, and refill fully where ground was cut.
-                        if (!solid || st.is(BlockTags.LOGS) || nat > target) level.setBlock(pos, fillS, FLAGS);
+                        if (!solid || st.is(BlockTags.LOGS) || nat > target) level.setBlock(pos, sub, FLAGS);
                         if (solid && nat <= target) break;
                     } else {
                         // Deeper down only gaps are filled, and the fill never goes below depth
                         // 24.
                         if (solid) break;
-                        level.setBlock(pos, fillS, FLAGS);
+                        level.setBlock(pos, sub, FLAGS);
                     }
                 }
             }
@@ -288,7 +287,7 @@ public final class Site {
         // Keeps the box within the five by five chunks around the site's chunk: local -40 is the
         // first block of the chunk two to the west, 39 the last block of the chunk two to the
         // east.
-        x1 = Math.max(x1, -40); x2 = Math.min(x2, 39); z1 = Math.max(z1, -40); z2 = Math.min(z2, 39);
+        x1 = Math.max(x1, -LOADED); x2 = Math.min(x2, LOADED - 1); z1 = Math.max(z1, -LOADED); z2 = Math.min(z2, LOADED - 1);
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos();
         for (int x = x1; x <= x2; x++) {
             for (int z = z1; z <= z2; z++) {
@@ -305,8 +304,8 @@ public final class Site {
         }
 
         // Remove leaves that are not within reach of a log.
-        int lx1 = Math.max(x1 - 7, -40), lx2 = Math.min(x2 + 7, 39);
-        int lz1 = Math.max(z1 - 7, -40), lz2 = Math.min(z2 + 7, 39);
+        int lx1 = Math.max(x1 - 7, -LOADED), lx2 = Math.min(x2 + 7, LOADED - 1);
+        int lz1 = Math.max(z1 - 7, -LOADED), lz2 = Math.min(z2 + 7, LOADED - 1);
         int w = lx2 - lx1 + 1, d = lz2 - lz1 + 1, h = y2 - y1 + 1;
         byte[] dist = new byte[w * d * h];
         ArrayDeque<int[]> queue = new ArrayDeque<>();

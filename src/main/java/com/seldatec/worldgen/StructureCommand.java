@@ -186,8 +186,8 @@ public final class StructureCommand {
         int fromZ = same ? player.blockPosition().getZ() >> 4 : 0;
 
         // goto gets up to three candidates, nearest first; locate only the nearest.
-        List<Decorator.Plan> plans = Decorator.locate(target, name, fromX, fromZ, 320, build ? 3 : 1);
-        // The 5120 blocks in the failure text is the 320-chunk radius passed above, times 16.
+        List<Decorator.Plan> plans = Decorator.locate(target, name, fromX, fromZ, SEARCH_CHUNKS, build ? 3 : 1);
+        // The 5120 blocks in the failure text is SEARCH_CHUNKS, 320 chunks, times 16.
         if (plans.isEmpty()) {
             source.sendFailure(Component.literal("No planned " + name
                     + " within 5120 blocks. Its biomes may be missing around here: try from somewhere else."));

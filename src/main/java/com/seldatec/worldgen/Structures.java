@@ -497,10 +497,10 @@ final class Structures {
         for (int y = 1; y <= 7; y++) s.ring(-R, -R, R, R, y, Blocks.STONE_BRICKS);
         // The passages are cut after the stands and the wall, up to y = 9. The stairs below at ±10
         // on y = 1 rise toward the centre, onto the raised fighting floor.
-        s.clear(-2, 1, -20, 2, 9, -10);
-        s.clear(-2, 1, 10, 2, 9, 20);
-        s.clear(-20, 1, -2, -10, 9, 2);
-        s.clear(10, 1, -2, 20, 9, 2);
+        s.clear(-2, 1, -R, 2, 9, -10);
+        s.clear(-2, 1, 10, 2, 9, R);
+        s.clear(-R, 1, -2, -10, 9, 2);
+        s.clear(10, 1, -2, R, 9, 2);
         for (int d = -2; d <= 2; d++) {
             s.setState(d, 1, -10, stair(Blocks.STONE_BRICK_STAIRS, Direction.SOUTH));
             s.setState(d, 1, 10, stair(Blocks.STONE_BRICK_STAIRS, Direction.NORTH));

@@ -12,7 +12,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LanternBlock;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 /**
  * Tournament arena layouts.
@@ -72,7 +71,7 @@ final class Tournaments {
     }
 
     private static BlockState hanging(Block lantern) {
-        return (BlockState) lantern.defaultBlockState().setValue((Property) LanternBlock.HANGING, true);
+        return lantern.defaultBlockState().setValue(LanternBlock.HANGING, true);
     }
 
     /** The face a block points so that it runs outward from the site's centre. */
@@ -134,8 +133,8 @@ final class Tournaments {
         }
 
         // four corner pillars topped with lava braziers
-        int[][] pil = {{-12, -12}, {12, -12}, {-12, 12}, {12, 12}};
-        for (int[] c : pil) {
+        int[][] pillars = {{-12, -12}, {12, -12}, {-12, 12}, {12, 12}};
+        for (int[] c : pillars) {
             s.box(c[0], 1, c[1], c[0], 9, c[1], dark);
             s.box(c[0] - 1, 1, c[1] - 1, c[0] + 1, 2, c[1] + 1, Blocks.CHISELED_POLISHED_BLACKSTONE);
             s.box(c[0] - 1, 10, c[1] - 1, c[0] + 1, 10, c[1] + 1, Blocks.POLISHED_BLACKSTONE);
@@ -210,21 +209,21 @@ final class Tournaments {
             // This cut runs after the seating so it opens the stands for u 13..18. The next cut
             // opens the outer wall, rings 27..30, only up to y 5.
             rbox(s, k, 13, 1, -2, 18, 24, 2, Blocks.AIR);
-            rbox(s, k, 19, 1, -2, 30, 5, 2, Blocks.AIR);
-            rbox(s, k, 12, 1, -1, 30, 1, 1, RED_CARPET);
+            rbox(s, k, 19, 1, -2, R, 5, 2, Blocks.AIR);
+            rbox(s, k, 12, 1, -1, R, 1, 1, RED_CARPET);
             for (int u = 13; u <= 29; u += 3) rset(s, k, u, 6, 0, Blocks.SHROOMLIGHT);
 
             // corridor walls and a gold lintel over the gate
-            rbox(s, k, 19, 1, -3, 30, 5, -3, dark);
-            rbox(s, k, 19, 1, 3, 30, 5, 3, dark);
+            rbox(s, k, 19, 1, -3, R, 5, -3, dark);
+            rbox(s, k, 19, 1, 3, R, 5, 3, dark);
             // This lintel sits just above the 5-high opening.
-            rbox(s, k, 30, 6, -3, 30, 6, 3, Blocks.GOLD_BLOCK);
+            rbox(s, k, R, 6, -3, R, 6, 3, Blocks.GOLD_BLOCK);
             for (int sgn = -1; sgn <= 1; sgn += 2) {
                 // gate towers topped with braziers
-                rbox(s, k, 30, 17, sgn * 4, 30, 26, sgn * 5, dark);
-                rbox(s, k, 30, 27, sgn * 4, 30, 27, sgn * 5, Blocks.GOLD_BLOCK);
-                rset(s, k, 30, 28, sgn * 4, (Block) ModBlocks.HELLFIRE_BRAZIER.get());
-                rset(s, k, 30, 28, sgn * 5, (Block) ModBlocks.HELLFIRE_BRAZIER.get());
+                rbox(s, k, R, 17, sgn * 4, R, 26, sgn * 5, dark);
+                rbox(s, k, R, 27, sgn * 4, R, 27, sgn * 5, Blocks.GOLD_BLOCK);
+                rset(s, k, R, 28, sgn * 4, ModBlocks.HELLFIRE_BRAZIER.get());
+                rset(s, k, R, 28, sgn * 5, ModBlocks.HELLFIRE_BRAZIER.get());
                 // a red column to each side
                 rbox(s, k, 29, 14, sgn * 3, 29, 20, sgn * 3, red);
             }
@@ -348,7 +347,7 @@ final class Tournaments {
         final int R = 30;
         Block stone = Structures.makaiStone();
         Block dark = Blocks.POLISHED_BLACKSTONE_BRICKS;
-        Block bn = Structures.bone();
+        Block bone = Structures.bone();
 
         s.foundation(-R, -R, R, R, stone, 16);
         s.clear(-R - 1, 0, -R - 1, R + 1, 40, R + 1);
@@ -399,7 +398,7 @@ final class Tournaments {
             // degrees and rounding gives (11, 5).
             double a = 2 * Math.PI * k / 8 + Math.PI / 8;
             int px = (int) Math.round(Math.cos(a) * 12), pz = (int) Math.round(Math.sin(a) * 12);
-            s.box(px, 2, pz, px, 6, pz, bn);
+            s.box(px, 2, pz, px, 6, pz, bone);
             s.set(px, 7, pz, Blocks.SOUL_LANTERN);
         }
 
@@ -430,11 +429,11 @@ final class Tournaments {
 
         for (int k = 0; k < 4; k++) {
             // cut the corridor through the stands
-            rbox(s, k, 14, 0, -2, R, 0, 2, bn);
+            rbox(s, k, 14, 0, -2, R, 0, 2, bone);
             rbox(s, k, 14, 1, -2, R, 6, 2, Blocks.AIR);
             for (int u = 15; u <= 29; u += 4) {
                 for (int sgn = -1; sgn <= 1; sgn += 2) {
-                    rbox(s, k, u, 1, sgn * 3, u, 4, sgn * 3, bn);
+                    rbox(s, k, u, 1, sgn * 3, u, 4, sgn * 3, bone);
                     rset(s, k, u, 5, sgn * 3, Blocks.SOUL_LANTERN);
                 }
             }
@@ -443,22 +442,22 @@ final class Tournaments {
                 s.setState(rx(k, 31, d), 0, rz(k, 31, d), Structures.stair(Blocks.POLISHED_BLACKSTONE_BRICK_STAIRS, inward(k)));
             }
             for (int sgn = -1; sgn <= 1; sgn += 2) {
-                rbox(s, k, 29, 1, sgn * 4, R, 14, sgn * 5, bn);
+                rbox(s, k, 29, 1, sgn * 4, R, 14, sgn * 5, bone);
                 rbox(s, k, 29, 15, sgn * 4, R, 16, sgn * 5, Structures.crystal());
             }
             // a bone lintel across the gate
-            rbox(s, k, 29, 12, -5, R, 14, 5, bn);
+            rbox(s, k, 29, 12, -5, R, 14, 5, bone);
         }
 
         // ---- bone pillars crowned with crystal -----------------------------------------------------
 
-        int[][] pil = {{-24, -24}, {24, -24}, {-24, 24}, {24, 24}, {-22, 0}, {22, 0}, {0, -22}, {0, 22}};
-        for (int[] c : pil) {
+        int[][] pillars = {{-24, -24}, {24, -24}, {-24, 24}, {24, 24}, {-22, 0}, {22, 0}, {0, -22}, {0, 22}};
+        for (int[] c : pillars) {
             // For example, (-24,-24) gives 8 + 48 % 5 = 11, (24,-24) gives 8, and (-22,0) gives
             // 10.
             int h = 8 + Math.abs(c[0] + c[1]) % 5;
             s.box(c[0] - 1, 1, c[1] - 1, c[0] + 1, 3, c[1] + 1, Blocks.BLACKSTONE);
-            s.box(c[0], 4, c[1], c[0], h, c[1], bn);
+            s.box(c[0], 4, c[1], c[0], h, c[1], bone);
             s.box(c[0], h + 1, c[1], c[0], h + 3, c[1], Structures.crystal());
         }
 
@@ -473,14 +472,14 @@ final class Tournaments {
         }
 
         // the throne and its backdrop on the dais
-        s.box(-2, 5, -27, 2, 6, -26, bn);
-        s.box(-3, 5, -27, -3, 20, -26, bn);
-        s.box(3, 5, -27, 3, 20, -26, bn);
+        s.box(-2, 5, -27, 2, 6, -26, bone);
+        s.box(-3, 5, -27, -3, 20, -26, bone);
+        s.box(3, 5, -27, 3, 20, -26, bone);
         s.box(-2, 7, -27, 2, 22, -27, Blocks.BLACKSTONE);
         s.box(-1, 23, -27, 1, 26, -27, Structures.crystal());
         for (int sgn = -1; sgn <= 1; sgn += 2) {
             for (int i = 0; i < 7; i++) {
-                s.box(sgn * (4 + i), 14 + i, -27, sgn * (4 + i), 14 + i, -26, bn);
+                s.box(sgn * (4 + i), 14 + i, -27, sgn * (4 + i), 14 + i, -26, bone);
             }
             s.set(sgn * 3, 21, -26, Blocks.SOUL_LANTERN);
         }
@@ -497,7 +496,7 @@ final class Tournaments {
             if (i % 3 == 0) s.set(x, 1, z, Blocks.MAGMA_BLOCK);
             else if (s.get(x, 1, z).isAir()) { s.set(x, 0, z, Blocks.SOUL_SOIL); s.set(x, 1, z, Blocks.SOUL_FIRE); }
         }
-        Dress.wisps(s, (Block) DecoBlocks.HELLFIRE_WISP.get(), 10, -R + 2, 6, -R + 2, R - 2, 18, R - 2);
+        Dress.wisps(s, DecoBlocks.HELLFIRE_WISP.get(), 10, -R + 2, 6, -R + 2, R - 2, 18, R - 2);
 
         // -R + 4 = -26 puts both chests on the upper dais tier, facing the ring.
         Loot.chest(s, -5, 5, -R + 4, Direction.SOUTH, "last_tournament");
