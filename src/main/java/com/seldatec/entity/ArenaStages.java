@@ -47,7 +47,8 @@ public final class ArenaStages {
      * A core's position and the half-width of the square it protects around that position.
      */
     private record Seal(BlockPos pos, int half) {}
-    private record Cached(List<Seal> seals, long at) {}
+    /** The dimension is kept, since section keys repeat across dimensions. */
+    private record Cached(List<Seal> seals, long at, ResourceKey<Level> dim) {}
 
     /**
      * Only chunks within this many blocks of a position are searched, so a seal wider than this
@@ -64,8 +65,6 @@ public final class ArenaStages {
     public static boolean ENABLED = true;
 
     private static final Map<Long, Cached> CACHE = new HashMap<>();
-    /** The dimension each cached section belongs to, since section keys repeat across dimensions. */
-    private static final Map<Long, ResourceKey<Level>> CACHE_DIM = new HashMap<>();
 
     private ArenaStages() {}
 
@@ -116,7 +115,7 @@ public final class ArenaStages {
         Cached c = CACHE.get(key);
         // The entry is reused only while it is under 600 ticks old. If game time is behind the
         // stored tick, the section is rescanned.
-        if (c != null && level.dimension().equals(CACHE_DIM.get(key))
+        if (c != null && level.dimension().equals(c.dim())
                 && now - c.at() < CACHE_TICKS && now >= c.at()) return c.seals();
 
         List<Seal> found = new ArrayList<>();
@@ -145,14 +144,10 @@ public final class ArenaStages {
             }
         }
         // Past 4096 entries the whole cache is dropped rather than evicting single entries.
-        if (CACHE.size() > 4096 || CACHE_DIM.size() > 4096) {
-            CACHE.clear();
-            CACHE_DIM.clear();
-        }
+        if (CACHE.size() > 4096) CACHE.clear();
         // Empty results are cached as well, so sections without cores aren't rescanned for 600
         // ticks.
-        CACHE.put(key, new Cached(found, now));
-        CACHE_DIM.put(key, level.dimension());
+        CACHE.put(key, new Cached(found, now, level.dimension()));
         return found;
     }
 
@@ -188,16 +183,12 @@ public final class ArenaStages {
     static void onPlace(BlockEvent.EntityPlaceEvent event) {
         // Breaking a core clears nothing, so its cached seal lasts until the entry is 600 ticks
         // old.
-        if (event.getPlacedBlock().is(ModBlocks.ARENA_CORE.get())) {
-            CACHE.clear();
-            CACHE_DIM.clear();
-        }
+        if (event.getPlacedBlock().is(ModBlocks.ARENA_CORE.get())) CACHE.clear();
     }
 
     @SubscribeEvent
     static void onStopped(ServerStoppedEvent event) {
         // Entries are stamped with game time, so they are not carried over to another server run.
         CACHE.clear();
-        CACHE_DIM.clear();
     }
 }
