@@ -16,6 +16,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -80,6 +81,10 @@ public final class TournamentManager {
                     MobKind.BOSS_NIGHTMAW, MobKind.BOSS_CERBERUS, MobKind.BOSS_CHIMERA,
                     MobKind.BOSS_BEHEMOTH), 10, 3600)
     );
+
+    /** How far findCore scans: the widest floor's half-width, and at least 14. */
+    private static final int CORE_REACH =
+            Math.max(14, ARENAS.stream().mapToInt(Arena::half).max().orElse(14));
 
     /** one live fight: which core started it, which arena kind it is, the
      *  current boss, when to spawn the next round, and the consecutive scans
@@ -261,16 +266,16 @@ public final class TournamentManager {
     /** the core near the player's feet - find it by nearby scan */
     private static BlockPos findCore(ServerLevel level, ServerPlayer player) {
         BlockPos base = player.blockPosition();
-        // The scan reaches the widest floor's half-width (at least 14). A core counts within 14
-        // blocks, or within its own floor's half-width. The first core found wins, scanning lowest
-        // y first, then lowest x, then lowest z.
-        int reach = Math.max(14, ARENAS.stream().mapToInt(Arena::half).max().orElse(14));
+        // The scan reaches CORE_REACH. A core counts within 14 blocks, or within its own floor's
+        // half-width. The first core found wins, scanning lowest y first, then lowest x, then
+        // lowest z.
         for (int dy = -4; dy <= 3; dy++)
-            for (int dx = -reach; dx <= reach; dx++)
-                for (int dz = -reach; dz <= reach; dz++) {
+            for (int dx = -CORE_REACH; dx <= CORE_REACH; dx++)
+                for (int dz = -CORE_REACH; dz <= CORE_REACH; dz++) {
                     BlockPos p = base.offset(dx, dy, dz);
-                    if (!level.getBlockState(p).is(ModBlocks.ARENA_CORE.get())) continue;
-                    int r = Math.max(14, stageHalf(level.getBlockState(p).getValue(ArenaCoreBlock.KIND)));
+                    BlockState state = level.getBlockState(p);
+                    if (!state.is(ModBlocks.ARENA_CORE.get())) continue;
+                    int r = Math.max(14, stageHalf(state.getValue(ArenaCoreBlock.KIND)));
                     if (Math.abs(dx) <= r && Math.abs(dz) <= r) return p;
                 }
         return null;
