@@ -597,10 +597,7 @@ public class HakushoMob extends Monster implements BossLike {
         String po = input.getStringOr("PartnerOf", "");
         if (!po.isEmpty()) {
             try {
-                this.partnerOf = UUID.fromString(po);
-                setFlag(2, true);
-                setPersistenceRequired();
-                applyPartnerName();
+                setPartnerOf(UUID.fromString(po));
             } catch (IllegalArgumentException ignored) {
                 this.partnerOf = null;
             }
