@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import com.seldatec.energy.EnergyAttachments;
 import com.seldatec.item.ModItems;
 import com.seldatec.realm.Realm;
 
@@ -62,6 +63,30 @@ class RealmTravelTest {
         assertEquals("[overlay] The way home opens. Hold still for 4s.", last(p));
         Game.tick(85);
         assertEquals(Level.OVERWORLD, p.level().dimension());
+    }
+
+    @Test
+    void e12FarWayKeepsEnergyWhenItsShardsAreGone() {
+        ServerPlayer p = Game.player();
+        p.teleportTo(23300.5, 64, 23000.5);
+        Game.run(p, "race set demon");
+        Game.run(p, "energy fill");
+        double full = EnergyAttachments.getEnergy(p);
+        p.getInventory().add(new ItemStack(ModItems.SPIRIT_CRYSTAL.get(), 2));
+        p.setShiftKeyDown(true);
+        ItemUseTest.use(p, ModItems.DEMON_BLOOD_CORE.get());
+        p.setShiftKeyDown(false);
+        assertEquals("[overlay] Trespass: opening the way to " + Realm.SPIRIT.getDisplayName()
+                + " (the far way). Hold still.", last(p));
+        Game.tick(150); // the early quests pay out crystals meanwhile
+        for (int i = 0; i < p.getInventory().getContainerSize(); i++) {
+            if (p.getInventory().getItem(i).is(ModItems.SPIRIT_CRYSTAL.get())) {
+                p.getInventory().setItem(i, ItemStack.EMPTY); // dropped during the channel
+            }
+        }
+        Game.tick(20);
+        assertEquals("[overlay] The way fails: You still need: 2x Spirit Crystal.", last(p));
+        assertEquals(full, EnergyAttachments.getEnergy(p), 0.01);
     }
 
     @Test

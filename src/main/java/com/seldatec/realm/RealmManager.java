@@ -364,6 +364,13 @@ public final class RealmManager {
             say(player, "The way fails: your " + RealmKeys.keyName(route.getRace()) + " is gone.");
             return;
         }
+        // The costs are checked again, since the inventory may have changed during the channel.
+        // They are checked before any energy is drawn, so a failed way costs nothing.
+        String missing = RealmCosts.missing(player, route);
+        if (missing != null) {
+            say(player, "The way fails: " + missing);
+            return;
+        }
         if (route.energyCost(player) > 0.0) {
             if (!hasEnergy(player, route)) {
                 say(player, "Your energy gave out before the way opened.");
@@ -371,12 +378,6 @@ public final class RealmManager {
             }
             EnergyAttachments.setEnergy(player,
                     EnergyAttachments.getEnergy(player) - energyNeeded(player, route));
-        }
-        // The costs are checked again, since the inventory may have changed during the channel.
-        String missing = RealmCosts.missing(player, route);
-        if (missing != null) {
-            say(player, "The way fails: " + missing);
-            return;
         }
         // The route cooldown is armed only when the way actually opens. Any earlier failure leaves
         // the route usable at once.
