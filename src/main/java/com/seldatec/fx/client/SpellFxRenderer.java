@@ -1889,7 +1889,7 @@ public class SpellFxRenderer extends EntityRenderer<SpellFx, SpellFxRenderer.Sta
 			case NATURE -> {
 				// a few vines coil up the body
 				for (int k = 0; k < 3; k++) {
-							int n = 16;
+					int n = 16;
 					float[][] pts = new float[n + 1][];
 					float[] radii = new float[n + 1];
 					int[] cols = new int[n + 1];
